@@ -1,0 +1,19 @@
+package com.free.document.manager;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Plain tutorial slide; a fresh view is inflated on every call.
+ */
+public class SecondTutorialFragment extends Fragment {
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view=inflater.inflate(R.layout.fragment_second_tutorial,container,false);
+		return view;
+	}
+}

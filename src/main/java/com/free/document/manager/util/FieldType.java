@@ -1,0 +1,5 @@
+package com.free.document.manager.util;
+
+public enum FieldType {
+    TextInput, Date
+}

@@ -1,0 +1,4 @@
+package com.free.document.manager.util;
+
+public class HomeData {
+}
