@@ -156,15 +156,15 @@ class ChatActivity : BaseActivity(), MediaCallback, ChatActionListener {
         recyclerView.scrollToPosition(chatAdapter.itemCount - 1)
     }
 
-    override fun onMediaSelected(uris: List<File>, code: Int) {
+    override fun onMediaSelected(uris: List<File?>?, code: Int) {
         // Only the first selected file is used, and an empty selection adds nothing.
-        if (uris.isNotEmpty()) {
+        if (!uris.isNullOrEmpty()) {
             val model = ChatMsgModel(
                 System.currentTimeMillis().toString(),
                 "",
                 "image",
                 System.currentTimeMillis().toString(),
-                uris[0].absolutePath
+                uris[0]!!.absolutePath
             )
             chatAdapter.add(model)
             save(model)

@@ -43,7 +43,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.gson.Gson;
-import com.sdsmdg.tastytoast.TastyToast;
+import com.free.document.manager.util.TastyToast;
 
 import java.util.List;
 
@@ -472,6 +472,13 @@ public class ListingActivity extends BaseActivity implements EasyPermissions.Per
 
     }
 
+    /**
+     * Opens a record of this listing in the given mode.
+     */
+    public void onItemClick(JSONObject object, CategoryType type, Mode mode, String customId) {
+        openRecord(object, type, mode, customId, getIntent().getStringExtra(Constant.title));
+    }
+
     public void askPermission(JSONObject exportPdfJson, CategoryType selectedExportType) {
         // The fields are saved before the check because, when permission has to be requested,
         // exportAsPdf runs later from onPermissionsGranted and reads them.
@@ -524,7 +531,7 @@ public class ListingActivity extends BaseActivity implements EasyPermissions.Per
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        TastyToast.makeText(this, "Permission denied", 1, 3);
+        TastyToast.makeText(this, "Permission denied", 1, 3).show();
     }
 
     private void showInterstialAds() {

@@ -29,7 +29,7 @@ import com.free.document.manager.database.AppData;
 import com.free.document.manager.util.HashPassword;
 import com.multidots.fingerprintauth.FingerPrintAuthCallback;
 import com.multidots.fingerprintauth.FingerPrintAuthHelper;
-import com.sdsmdg.tastytoast.TastyToast;
+import com.free.document.manager.util.TastyToast;
 
 public class LockActivity extends BaseActivity implements FingerPrintAuthCallback {
 

@@ -13,7 +13,7 @@ import com.free.document.manager.R;
 import com.free.document.manager.activity.BaseActivity;
 import com.free.document.manager.activity.FileManagerActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.sdsmdg.tastytoast.TastyToast;
+import com.free.document.manager.util.TastyToast;
 
 import java.io.File;
 import java.io.IOException;

@@ -62,7 +62,7 @@ public class CustomUpdateAlertDialog extends DialogFragment implements View.OnCl
             updateInfo.add("App name updated.");
             updateInfo.add("Keep sharing your love by sharing feedback on google play review.");
             // Uses the host activity as context for inflating list rows.
-            UpdateAdapter adapter = new UpdateAdapter(getLifecycleActivity(), updateInfo);
+            UpdateAdapter adapter = new UpdateAdapter(getActivity(), updateInfo);
             listView.setAdapter(adapter);
         }
         return view;

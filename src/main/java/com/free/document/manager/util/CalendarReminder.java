@@ -33,7 +33,7 @@ public class CalendarReminder {
         // The end time is the start plus 3600 * 1000 ms, so every event lasts exactly one hour.
         eventValues.put(CalendarContract.Events.DTEND, startTime + (3600 * 1000));
 
-        eventValues.put(CalendarContract.Events.EVENT_STATUS, status);
+        eventValues.put(CalendarContract.Events.STATUS, status);
         eventValues.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC/GMT +2:00");
 //        Set Reminder true for event
         eventValues.put(CalendarContract.Events.HAS_ALARM, 1);

@@ -19,5 +19,6 @@ public enum CategoryType {
     RateReview,
     Help,
     About,
-    Setting;
+    Setting,
+    Chat;
 }

@@ -35,7 +35,6 @@ import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.sdsmdg.tastytoast.TastyToast;
 
 import java.io.File;
 import java.lang.reflect.Type;
@@ -266,7 +265,7 @@ public class DriveSyncService extends Service {
                                 stopSelf();
                                 stopForeground(true);
                                 setStatus("Done!", true);
-                                TastyToast.makeText(getBaseContext(), "Backup to google drive has been done successfully.", Toast.LENGTH_LONG, TastyToast.SUCCESS).show();
+                                TastyToast.makeText(getBaseContext(), "Backup to google drive has been done successfully.", TastyToast.SUCCESS, Toast.LENGTH_LONG).show();
                                 AppData.save(getBaseContext(), "DRIVE_TRAIL", true);
                                 AppData.save(getBaseContext(), "DRIVE_TRAIL_DAY_LEFT", System.currentTimeMillis());
                                 AppData.save(getBaseContext(), "LAST_DRIVE_SYNC", System.currentTimeMillis());

@@ -1,5 +1,7 @@
 package com.free.document.manager.util;
 
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -54,6 +56,18 @@ public class FirebaseUtil {
         });
 
 
+    }
+
+    /**
+     * Google Play services are there when their package is installed on the device.
+     */
+    public static boolean isGooglePlayServicesAvailable(Context context) {
+        try {
+            context.getPackageManager().getPackageInfo("com.google.android.gms", 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public interface Callback {

@@ -1,0 +1,6 @@
+package com.free.document.manager.activity;
+
+public class DocumentActivity extends BaseActivity {
+    public void pickImage() {
+    }
+}

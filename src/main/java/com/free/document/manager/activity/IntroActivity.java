@@ -1,0 +1,4 @@
+package com.free.document.manager.activity;
+
+public class IntroActivity extends BaseActivity {
+}

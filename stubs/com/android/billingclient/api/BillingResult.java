@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Play Billing: BillingResult, the response code (and a debug message) every billing
+ * call reports.
+ */
+package com.android.billingclient.api;
+
+public final class BillingResult {
+
+    private final int mResponseCode;
+    private final String mDebugMessage;
+
+    BillingResult(int responseCode, String debugMessage) {
+        mResponseCode = responseCode;
+        mDebugMessage = debugMessage;
+    }
+
+    public int getResponseCode() {
+        return mResponseCode;
+    }
+
+    public String getDebugMessage() {
+        return mDebugMessage;
+    }
+
+    @Override
+    public String toString() {
+        return "Response Code: " + mResponseCode + ", Debug Message: " + mDebugMessage;
+    }
+}
