@@ -61,7 +61,7 @@ public class ZipHelper {
             } else {
                 parentPath = srcFilePath;
             }
-
+            zipFiles(new File(srcFilePath), zipOutput);
         } catch (IOException e) {
             Log.d(TAG, e.getMessage());
             return false;
@@ -74,6 +74,40 @@ public class ZipHelper {
             }
         }
         return true;
+    }
+
+    /**
+     * Adds the file, or every file under the folder, named by its path after parentPath.
+     */
+    private static void zipFiles(File file, ZipOutputStream zipOutput) throws IOException {
+        if (file.isDirectory()) {
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    zipFiles(child, zipOutput);
+                }
+            }
+            return;
+        }
+        String name = file.getPath().substring(Math.min(parentPath.length(), file.getPath().length()));
+        if (name.startsWith("/")) {
+            name = name.substring(1);
+        }
+        if (name.isEmpty()) {
+            name = file.getName();
+        }
+        zipOutput.putNextEntry(new ZipEntry(name));
+        FileInputStream input = new FileInputStream(file);
+        try {
+            byte[] buffer = new byte[BUFFER_SIZE];
+            int count;
+            while ((count = input.read(buffer)) != -1) {
+                zipOutput.write(buffer, 0, count);
+            }
+        } finally {
+            input.close();
+        }
+        zipOutput.closeEntry();
     }
 
     public static void zipFile(AppCompatActivity activity, ArrayList<String> path) throws IOException {
@@ -113,7 +147,7 @@ public class ZipHelper {
                 zos.write(data, 0, count);
             }
             origin.close();
-
+            zos.close();
         }
     }
 
