@@ -157,8 +157,8 @@ class ChatActivity : BaseActivity(), MediaCallback, ChatActionListener {
     }
 
     override fun onMediaSelected(uris: List<File?>?, code: Int) {
-        // Only the first selected file is used, and an empty selection adds nothing.
-        if (!uris.isNullOrEmpty()) {
+        // Only the first selected file is used; an empty selection or an unreadable file adds nothing.
+        if (!uris.isNullOrEmpty() && uris[0] != null) {
             val model = ChatMsgModel(
                 System.currentTimeMillis().toString(),
                 "",

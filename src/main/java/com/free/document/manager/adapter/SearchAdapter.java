@@ -44,7 +44,6 @@ public class SearchAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
         // The category icon is set on every bind because holders are recycled across result types.
-        // A type not listed here keeps the previous row's icon.
         SearchModel model = array.get(position);
         ((ViewHolder) holder).txt_title.setText(model.getTitle());
 
@@ -66,6 +65,8 @@ public class SearchAdapter extends RecyclerView.Adapter {
             ((ViewHolder) holder).txt_title.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.business_card_dark, 0, 0, 0);
         } else if (type == CategoryType.RecordingManager) {
             ((ViewHolder) holder).txt_title.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.business_card_dark, 0, 0, 0);
+        } else {
+            ((ViewHolder) holder).txt_title.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.doc_dark, 0, 0, 0);
         }
     }
 
