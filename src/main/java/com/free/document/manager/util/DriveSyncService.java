@@ -78,7 +78,7 @@ public class DriveSyncService extends Service {
         createNotificationChannel();
         Intent notificationIntent = new Intent(this, SplashScreen.class);
         PendingIntent pendingIntent =
-                PendingIntent.getActivity(this, 0, notificationIntent, 0);
+                PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
         Notification notification = new NotificationCompat.Builder(this, CHANNEL_ID)
                 .setContentTitle(getString(R.string.app_name))

@@ -1,0 +1,162 @@
+package com.free.document.manager;
+
+import static com.free.document.manager.SettingTest.click;
+import static com.free.document.manager.SettingTest.idle;
+import static com.free.document.manager.SettingTest.settings;
+import static com.free.document.manager.SettingTest.shows;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.free.document.manager.activity.ClassicHomeActivity;
+import com.free.document.manager.activity.SettingActivity;
+import com.free.document.manager.database.AppData;
+import com.free.document.manager.database.Database;
+import com.free.document.manager.model.FileModel;
+import com.free.document.manager.service.BackupService;
+import com.free.document.manager.service.DownloadService;
+import com.free.document.manager.util.CategoryType;
+import com.free.document.manager.util.Constant;
+import com.free.document.manager.util.DriveSyncService;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.gson.Gson;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+
+@RunWith(RobolectricTestRunner.class)
+public class BackupTest {
+
+    @Rule
+    public TemporaryFolder drive = new TemporaryFolder();
+    private Application app;
+
+    @Before
+    public void setUp() {
+        System.setProperty("drive.folder", drive.getRoot().getPath());
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("drive.folder");
+        System.clearProperty("signin.account");
+    }
+
+    private Intent signInFromSettings(SettingActivity activity) {
+        activity.findViewById(R.id.txt_drive_backup).performClick();
+        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(GoogleSignInClient.ACTION_SIGN_IN, signIn.getAction());
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, new Intent());
+        idle();
+        return shadowOf(app).getNextStartedService();
+    }
+
+    @Test
+    public void driveBackupThenRestoreOnAFreshDataFolderGetsTheFilesBack() throws Exception {
+        File doc = new File(Constant.getExternalAlternatePath(app), "policy.pdf");
+        doc.getParentFile().mkdirs();
+        Files.write(doc.toPath(), "PDF-1".getBytes(StandardCharsets.UTF_8));
+        FileModel model = new FileModel();
+        model.setId("1700000000000");
+        model.setTitle("Policy");
+        model.setFilePath(new ArrayList<>(Collections.singletonList(doc.getPath())));
+        new Database(app).addData(CategoryType.FileManager.toString(), new JSONObject(new Gson().toJson(model)));
+
+        System.setProperty("signin.account", "me@example.com");
+        SettingActivity activity = settings(null);
+        Intent sync = signInFromSettings(activity);
+        assertEquals("me@example.com", AppData.get(app, "drive_email"));
+        assertEquals(DriveSyncService.class.getName(), sync.getComponent().getClassName());
+        assertNotNull(activity.getSupportFragmentManager().findFragmentByTag("backup"));
+        int flags = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers())
+            if (receiver.intentFilter.hasAction("backup"))
+                flags = receiver.flags;
+        assertEquals(Context.RECEIVER_NOT_EXPORTED, flags & Context.RECEIVER_NOT_EXPORTED);
+
+        DriveSyncService service = Robolectric.buildService(DriveSyncService.class, sync).create().get();
+        service.onStartCommand(sync, 0, 1);
+        assertTrue(shadowOf(service).getLastForegroundNotification().contentIntent.isImmutable());
+        idle();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("backup"));
+        assertTrue(AppData.getLong(app, AppData.LAST_DRIVE_SYNC) > 0);
+        assertNotNull(AppData.get(app, AppData.MAIN_BACKUP_FILE_ID));
+        assertEquals(1, new Database(app).getDriveIdToDownload().size());
+
+        app.getFileStreamPath(Constant.fileName).delete();
+        doc.delete();
+        assertEquals(0, new Database(app).getCategoryList(CategoryType.FileManager.toString()).length());
+        click(activity, R.id.txt_restore);
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
+        assertEquals(1, new Database(app).getCategoryList(CategoryType.FileManager.toString()).length());
+        Robolectric.buildService(DownloadService.class, download).create();
+        idle();
+        assertEquals("PDF-1", new String(Files.readAllBytes(doc.toPath()), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void failedSignInStartsNoSyncAndRestoreNeedsABackup() {
+        SettingActivity activity = settings(null);
+        assertNull(signInFromSettings(activity));
+        assertNull(AppData.get(app, "drive_email"));
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.sign_in_failed)));
+
+        click(activity, R.id.txt_restore);
+        assertNull(shadowOf(app).getNextStartedService());
+        assertTrue(shows(activity.getWindow().getDecorView(), activity.getString(R.string.restore_failed)));
+    }
+
+    private Intent runBackupService(Intent intent) {
+        BackupService service = Robolectric.buildService(BackupService.class, intent).create().startCommand(0, 1).get();
+        assertTrue(shadowOf(service).isStoppedBySelf());
+        return shadowOf(app).getNextStartedService();
+    }
+
+    @Test
+    public void autoBackupStartsTheSyncOnlyWhenNeeded() throws Exception {
+        click(settings(null), R.id.switch_auto_backup);
+        assertTrue(AppData.getBoolean(app, AppData.AUTO_BACKUP));
+        Robolectric.buildActivity(ClassicHomeActivity.class).setup().destroy();
+        Intent backup = shadowOf(app).getNextStartedService();
+        assertEquals(BackupService.class.getName(), backup.getComponent().getClassName());
+
+        Database db = new Database(app);
+        db.addData(CategoryType.SecretNotes.toString(), new JSONObject().put("id", "1000"));
+        assertNull(runBackupService(backup));
+
+        System.setProperty("signin.account", "me@example.com");
+        GoogleSignIn.getClient(app, GoogleSignInOptions.DEFAULT_SIGN_IN);
+        GoogleSignIn.getSignedInAccountFromIntent(new Intent());
+        AppData.save(app, AppData.LAST_DRIVE_SYNC, 2000L);
+        assertNull(runBackupService(backup));
+
+        db.addData(CategoryType.SecretNotes.toString(), new JSONObject().put("id", "3000"));
+        assertEquals(DriveSyncService.class.getName(), runBackupService(backup).getComponent().getClassName());
+    }
+}
