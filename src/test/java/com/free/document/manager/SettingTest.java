@@ -88,7 +88,7 @@ public class SettingTest {
     }
 
     /** The first event of this name in Mixpanel's local queue, waited for since it is written off the main thread. */
-    static JSONObject mixpanelEvent(Context context, String name) throws Exception {
+    public static JSONObject mixpanelEvent(Context context, String name) throws Exception {
         File file = context.getDatabasePath("mixpanel");
         for (int i = 0; i < 100; i++, Thread.sleep(100)) {
             if (!file.exists())

@@ -210,6 +210,8 @@ public class DriveSyncService extends Service {
 
         } else {
             setStatus("Error", true);
+            stopSelf();
+            stopForeground(true);
         }
     }
 
@@ -245,7 +247,7 @@ public class DriveSyncService extends Service {
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     Log.d(TAG, "onFailure: " + e.getMessage());
-                    setStatus("Error in Uploading...", false);
+                    setStatus("Error in Uploading...", true);
                 }
             });
         } else {

@@ -20,9 +20,11 @@ import androidx.appcompat.app.AppCompatActivity;
 import org.robolectric.RuntimeEnvironment;
 
 import com.free.document.manager.R;
+import com.free.document.manager.SettingTest;
 import com.free.document.manager.model.AppIntroModel;
 import com.free.document.manager.test.BitmapHelper;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -216,6 +218,14 @@ public class UtilityTest {
             TastyToast.makeText(app, "message " + type, type, TastyToast.LENGTH_SHORT).show();
             assertEquals("message " + type, ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void writeErrorsTracksAnErrorEvent() throws Exception {
+        MixPanelLogger.writeErrors(app, "Database:42", "broken");
+        JSONObject properties = SettingTest.mixpanelEvent(app, MixPanelLogger.ERROR).getJSONObject("properties");
+        assertEquals("Database:42", properties.getString("line"));
+        assertEquals("broken", properties.getString("msg"));
     }
 
     @Test
