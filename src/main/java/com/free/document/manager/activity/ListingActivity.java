@@ -486,7 +486,7 @@ public class ListingActivity extends BaseActivity implements EasyPermissions.Per
         this.selectedExportType = selectedExportType;
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        if (EasyPermissions.hasPermissions(this, perms)) {
+        if (!Constant.isLegacyStorage() || EasyPermissions.hasPermissions(this, perms)) {
             exportAsPdf();
         } else {
             // Do not have permissions, request them now
