@@ -9,22 +9,16 @@ package com.free.document.manager.activity;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.free.document.manager.R;
-import com.free.document.manager.controller.DialogCallback;
-import com.free.document.manager.database.Database;
 import com.free.document.manager.model.BankDetailModel;
 import com.free.document.manager.util.CategoryType;
 import com.free.document.manager.util.Constant;
 import com.free.document.manager.util.Mode;
-import com.google.gson.Gson;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class BankDetailActivity extends BaseActivity {
 
@@ -59,7 +53,7 @@ public class BankDetailActivity extends BaseActivity {
         ed_swift_code = findViewById(R.id.ed_swift_code);
         ed_remark = findViewById(R.id.ed_remark);
 
-        setListener();
+        copyOnLongPress(getFields());
 
         mode = (Mode) getIntent().getSerializableExtra(Constant.mode);
 
@@ -87,20 +81,6 @@ public class BankDetailActivity extends BaseActivity {
     private EditText[] getFields() {
         return new EditText[]{ed_title, ed_holder_name, ed_acc_number, ed_user_id, ed_website, ed_ifsc_code,
                 ed_micr, ed_sort_code, ed_iban, ed_bic, ed_swift_code, ed_remark};
-    }
-
-    private void setListener() {
-        for (final EditText field : getFields()) {
-            field.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    String cText = field.getText().toString().trim();
-                    if (!cText.isEmpty())
-                        copyToClipboard(mContext, cText);
-                    return false;
-                }
-            });
-        }
     }
 
     @Override
@@ -153,33 +133,7 @@ public class BankDetailActivity extends BaseActivity {
             if (mode == Mode.EDIT)
                 model.setIs_pinned(selectedModel.is_pinned());
 
-            String jsonStr = new Gson().toJson(model);
-            Database db = new Database(this);
-            try {
-                if (mode == Mode.NEW) {
-                    db.addData(CategoryType.BankDetails.toString(), new JSONObject(jsonStr));
-                    showDefaultDialog(getString(R.string.entry_added_successfully), new DialogCallback() {
-                        @Override
-                        public void onDismiss() {
-                            finish();
-                        }
-                    });
-                } else if (mode == Mode.EDIT) {
-                    if (db.delete(CategoryType.BankDetails.toString(), selectedModel.getId())) {
-                        db.addData(CategoryType.BankDetails.toString(), new JSONObject(jsonStr));
-                        showDefaultDialog(getString(R.string.entry_updated_successfully), new DialogCallback() {
-                            @Override
-                            public void onDismiss() {
-                                finish();
-                            }
-                        });
-                    } else {
-                        showSnackBar(getString(R.string.something_went_wrong));
-                    }
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            saveRecord(CategoryType.BankDetails.toString(), mode, mode == Mode.EDIT ? selectedModel.getId() : null, model);
         }
     }
 }

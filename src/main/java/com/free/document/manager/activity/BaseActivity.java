@@ -19,6 +19,7 @@ import android.provider.OpenableColumns;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.webkit.MimeTypeMap;
+import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -62,6 +63,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class BaseActivity extends AppCompatActivity {
@@ -147,6 +149,54 @@ public class BaseActivity extends AppCompatActivity {
         ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText(getString(R.string.app_name), text));
         Toast.makeText(context, R.string.copied_to_clipboard, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Long press on any of these fields copies its trimmed text.
+     */
+    public void copyOnLongPress(EditText... fields) {
+        for (final EditText field : fields) {
+            field.setOnLongClickListener(new View.OnLongClickListener() {
+                @Override
+                public boolean onLongClick(View v) {
+                    String cText = field.getText().toString().trim();
+                    if (!cText.isEmpty())
+                        copyToClipboard(mContext, cText);
+                    return false;
+                }
+            });
+        }
+    }
+
+    /**
+     * Stores an editor's record under key as CardActivity does: NEW adds it, EDIT deletes the
+     * record oldId, then adds it; the confirmation closes the screen. Says whether it was stored.
+     */
+    public boolean saveRecord(String key, Mode mode, String oldId, Object model) {
+        try {
+            JSONObject object = new JSONObject(new Gson().toJson(model));
+            Database db = new Database(this);
+            int msg;
+            if (mode == Mode.NEW) {
+                msg = R.string.entry_added_successfully;
+            } else if (mode == Mode.EDIT && db.delete(key, oldId)) {
+                msg = R.string.entry_updated_successfully;
+            } else {
+                showSnackBar(getString(R.string.something_went_wrong));
+                return false;
+            }
+            db.addData(key, object);
+            showDefaultDialog(getString(msg), new DialogCallback() {
+                @Override
+                public void onDismiss() {
+                    finish();
+                }
+            });
+            return true;
+        } catch (JSONException e) {
+            e.printStackTrace();
+            return false;
+        }
     }
 
     public void showSnackBar(String msg) {

@@ -19,18 +19,13 @@ import android.widget.EditText;
 import androidx.appcompat.widget.Toolbar;
 
 import com.free.document.manager.R;
-import com.free.document.manager.controller.DialogCallback;
-import com.free.document.manager.database.Database;
 import com.free.document.manager.model.InsuranceModel;
 import com.free.document.manager.util.CalendarReminder;
 import com.free.document.manager.util.CategoryType;
 import com.free.document.manager.util.Constant;
 import com.free.document.manager.util.DatePickerFragment;
 import com.free.document.manager.util.Mode;
-import com.google.gson.Gson;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import pub.devrel.easypermissions.EasyPermissions;
 
@@ -98,17 +93,7 @@ public class InsuranceManagerActivity extends BaseActivity {
                     showDatePicker();
             }
         });
-        for (final EditText field : getFields()) {
-            field.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    String cText = field.getText().toString().trim();
-                    if (!cText.isEmpty())
-                        copyToClipboard(mContext, cText);
-                    return false;
-                }
-            });
-        }
+        copyOnLongPress(getFields());
     }
 
     private void showDatePicker() {
@@ -181,35 +166,8 @@ public class InsuranceManagerActivity extends BaseActivity {
             if (mode == Mode.EDIT)
                 model.setIs_pinned(selectedModel.is_pinned());
 
-            String jsonStr = new Gson().toJson(model);
-            Database db = new Database(this);
-            try {
-                if (mode == Mode.NEW) {
-                    db.addData(CategoryType.InsuraceManager.toString(), new JSONObject(jsonStr));
-                    addReminder(title);
-                    showDefaultDialog(getString(R.string.entry_added_successfully), new DialogCallback() {
-                        @Override
-                        public void onDismiss() {
-                            finish();
-                        }
-                    });
-                } else if (mode == Mode.EDIT) {
-                    if (db.delete(CategoryType.InsuraceManager.toString(), selectedModel.getId())) {
-                        db.addData(CategoryType.InsuraceManager.toString(), new JSONObject(jsonStr));
-                        addReminder(title);
-                        showDefaultDialog(getString(R.string.entry_updated_successfully), new DialogCallback() {
-                            @Override
-                            public void onDismiss() {
-                                finish();
-                            }
-                        });
-                    } else {
-                        showSnackBar(getString(R.string.something_went_wrong));
-                    }
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            if (saveRecord(CategoryType.InsuraceManager.toString(), mode, mode == Mode.EDIT ? selectedModel.getId() : null, model))
+                addReminder(title);
         }
     }
 }

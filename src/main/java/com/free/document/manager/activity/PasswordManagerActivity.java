@@ -9,22 +9,16 @@ package com.free.document.manager.activity;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.free.document.manager.R;
-import com.free.document.manager.controller.DialogCallback;
-import com.free.document.manager.database.Database;
 import com.free.document.manager.model.PasswordModel;
 import com.free.document.manager.util.CategoryType;
 import com.free.document.manager.util.Constant;
 import com.free.document.manager.util.Mode;
-import com.google.gson.Gson;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class PasswordManagerActivity extends BaseActivity {
 
@@ -51,7 +45,7 @@ public class PasswordManagerActivity extends BaseActivity {
         ed_website = findViewById(R.id.ed_website);
         ed_remark = findViewById(R.id.ed_remark);
 
-        setListener();
+        copyOnLongPress(getFields());
 
         mode = (Mode) getIntent().getSerializableExtra(Constant.mode);
 
@@ -71,20 +65,6 @@ public class PasswordManagerActivity extends BaseActivity {
 
     private EditText[] getFields() {
         return new EditText[]{ed_title, ed_user_id, ed_password, ed_website, ed_remark};
-    }
-
-    private void setListener() {
-        for (final EditText field : getFields()) {
-            field.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    String cText = field.getText().toString().trim();
-                    if (!cText.isEmpty())
-                        copyToClipboard(mContext, cText);
-                    return false;
-                }
-            });
-        }
     }
 
     @Override
@@ -130,33 +110,7 @@ public class PasswordManagerActivity extends BaseActivity {
             if (mode == Mode.EDIT)
                 model.setIs_pinned(selectedModel.is_pinned());
 
-            String jsonStr = new Gson().toJson(model);
-            Database db = new Database(this);
-            try {
-                if (mode == Mode.NEW) {
-                    db.addData(CategoryType.PasswordManager.toString(), new JSONObject(jsonStr));
-                    showDefaultDialog(getString(R.string.entry_added_successfully), new DialogCallback() {
-                        @Override
-                        public void onDismiss() {
-                            finish();
-                        }
-                    });
-                } else if (mode == Mode.EDIT) {
-                    if (db.delete(CategoryType.PasswordManager.toString(), selectedModel.getId())) {
-                        db.addData(CategoryType.PasswordManager.toString(), new JSONObject(jsonStr));
-                        showDefaultDialog(getString(R.string.entry_updated_successfully), new DialogCallback() {
-                            @Override
-                            public void onDismiss() {
-                                finish();
-                            }
-                        });
-                    } else {
-                        showSnackBar(getString(R.string.something_went_wrong));
-                    }
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            saveRecord(CategoryType.PasswordManager.toString(), mode, mode == Mode.EDIT ? selectedModel.getId() : null, model);
         }
     }
 }

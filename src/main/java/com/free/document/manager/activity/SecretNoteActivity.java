@@ -9,22 +9,16 @@ package com.free.document.manager.activity;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.View;
 import android.widget.EditText;
 
 import androidx.appcompat.widget.Toolbar;
 
 import com.free.document.manager.R;
-import com.free.document.manager.controller.DialogCallback;
-import com.free.document.manager.database.Database;
 import com.free.document.manager.model.SecretNoteModel;
 import com.free.document.manager.util.CategoryType;
 import com.free.document.manager.util.Constant;
 import com.free.document.manager.util.Mode;
-import com.google.gson.Gson;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 public class SecretNoteActivity extends BaseActivity {
 
@@ -48,7 +42,7 @@ public class SecretNoteActivity extends BaseActivity {
         ed_title = findViewById(R.id.ed_title);
         ed_note = findViewById(R.id.ed_note);
 
-        setListener();
+        copyOnLongPress(getFields());
 
         mode = (Mode) getIntent().getSerializableExtra(Constant.mode);
 
@@ -65,20 +59,6 @@ public class SecretNoteActivity extends BaseActivity {
 
     private EditText[] getFields() {
         return new EditText[]{ed_title, ed_note};
-    }
-
-    private void setListener() {
-        for (final EditText field : getFields()) {
-            field.setOnLongClickListener(new View.OnLongClickListener() {
-                @Override
-                public boolean onLongClick(View v) {
-                    String cText = field.getText().toString().trim();
-                    if (!cText.isEmpty())
-                        copyToClipboard(mContext, cText);
-                    return false;
-                }
-            });
-        }
     }
 
     @Override
@@ -121,33 +101,7 @@ public class SecretNoteActivity extends BaseActivity {
             if (mode == Mode.EDIT)
                 model.setIs_pinned(selectedModel.is_pinned());
 
-            String jsonStr = new Gson().toJson(model);
-            Database db = new Database(this);
-            try {
-                if (mode == Mode.NEW) {
-                    db.addData(CategoryType.SecretNotes.toString(), new JSONObject(jsonStr));
-                    showDefaultDialog(getString(R.string.entry_added_successfully), new DialogCallback() {
-                        @Override
-                        public void onDismiss() {
-                            finish();
-                        }
-                    });
-                } else if (mode == Mode.EDIT) {
-                    if (db.delete(CategoryType.SecretNotes.toString(), selectedModel.getId())) {
-                        db.addData(CategoryType.SecretNotes.toString(), new JSONObject(jsonStr));
-                        showDefaultDialog(getString(R.string.entry_updated_successfully), new DialogCallback() {
-                            @Override
-                            public void onDismiss() {
-                                finish();
-                            }
-                        });
-                    } else {
-                        showSnackBar(getString(R.string.something_went_wrong));
-                    }
-                }
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
+            saveRecord(CategoryType.SecretNotes.toString(), mode, mode == Mode.EDIT ? selectedModel.getId() : null, model);
         }
     }
 }
