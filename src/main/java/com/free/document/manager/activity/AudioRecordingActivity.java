@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -174,6 +175,16 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
         } else {
             super.onBackPressed();
         }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // The up arrow leaves as back does, asking first about an unsaved take.
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
     }
 
     public void showAlertDialog() {
@@ -385,9 +396,15 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
         txt_end_time.setText("0 sec");
     }
 
-    public void requestPermissions() {
-        String[] perms = {Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE};
+    /**
+     * Storage permissions only where the storage root is shared storage; from Android 13 they
+     * cannot be granted, and the app's own folders need none.
+     */
+    final String[] perms = Constant.isLegacyStorage()
+            ? new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}
+            : new String[]{Manifest.permission.RECORD_AUDIO};
 
+    public void requestPermissions() {
         if (EasyPermissions.hasPermissions(this, perms)) {
             // Already have permission, do the thing
             startRecording();
@@ -399,10 +416,16 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+    }
+
+    @Override
     public void onPermissionsGranted(int requestCode, @NonNull List<String> perms) {
         Log.e("onPermissionsGranted", "" + perms.size());
-        // Recording starts only when all three requested permissions arrive in this callback.
-        if (perms.size() == 3) {
+        // Recording starts only when all requested permissions arrive in this callback.
+        if (perms.size() == this.perms.length) {
             startRecording();
         }
     }

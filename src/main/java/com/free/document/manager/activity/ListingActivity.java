@@ -486,7 +486,9 @@ public class ListingActivity extends BaseActivity implements EasyPermissions.Per
         this.selectedExportType = selectedExportType;
         String[] perms = {Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-        if (EasyPermissions.hasPermissions(this, perms)) {
+        // From Android 11 the PDF goes to the app's own folder, which needs no permission (and
+        // from 13 it cannot be granted).
+        if (!Constant.isLegacyStorage() || EasyPermissions.hasPermissions(this, perms)) {
             exportAsPdf();
         } else {
             // Do not have permissions, request them now
@@ -519,6 +521,12 @@ public class ListingActivity extends BaseActivity implements EasyPermissions.Per
         } else {
             upgradeToPremium();
         }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
     }
 
     @Override

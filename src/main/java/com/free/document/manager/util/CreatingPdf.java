@@ -63,9 +63,9 @@ public class CreatingPdf extends AsyncTask<String, String, String> {
 
         File folder = new File(path);
 
-        // mkdir creates only the last directory, so this step works only when the storage root
-        // already exists. On failure the task returns null and nothing is opened.
-        if (!folder.getParentFile().exists() && !folder.getParentFile().mkdir()) {
+        // mkdirs also creates the storage root, which on old Android (public Documents) may be
+        // missing.
+        if (!folder.getParentFile().exists() && !folder.getParentFile().mkdirs()) {
             Toast.makeText(mContext, "Error on creating application folder", Toast.LENGTH_SHORT).show();
             return null;
         }
