@@ -17,19 +17,14 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.free.document.manager.MyApplication;
 import com.free.document.manager.R;
-import com.free.document.manager.controller.DialogCallback;
-import com.free.document.manager.database.Database;
 import com.free.document.manager.model.BusinessCardModel;
 import com.free.document.manager.util.CategoryType;
 import com.free.document.manager.util.Constant;
 import com.free.document.manager.util.MediaCallback;
 import com.free.document.manager.util.MediaHandler;
 import com.free.document.manager.util.Mode;
-import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.File;
 import java.util.List;
@@ -63,15 +58,7 @@ public class BusinessCardActivity extends BaseActivity implements MediaCallback,
         img_rear = findViewById(R.id.img_rear);
         img_front.setOnClickListener(this);
         img_rear.setOnClickListener(this);
-        ed_title.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                String cText = ed_title.getText().toString().trim();
-                if (!cText.isEmpty())
-                    copyToClipboard(mContext, cText);
-                return false;
-            }
-        });
+        copyOnLongPress(ed_title);
         mediaHandler = new MediaHandler(this, this);
 
         mode = (Mode) getIntent().getSerializableExtra(Constant.mode);
@@ -154,32 +141,6 @@ public class BusinessCardActivity extends BaseActivity implements MediaCallback,
                 model.setBackGid(selectedModel.getBackGid());
         }
 
-        String jsonStr = new Gson().toJson(model);
-        Database db = new Database(this);
-        try {
-            if (mode == Mode.NEW) {
-                db.addData(CategoryType.BusinessCard.toString(), new JSONObject(jsonStr));
-                showDefaultDialog(getString(R.string.entry_added_successfully), new DialogCallback() {
-                    @Override
-                    public void onDismiss() {
-                        finish();
-                    }
-                });
-            } else if (mode == Mode.EDIT) {
-                if (db.delete(CategoryType.BusinessCard.toString(), selectedModel.getId())) {
-                    db.addData(CategoryType.BusinessCard.toString(), new JSONObject(jsonStr));
-                    showDefaultDialog(getString(R.string.entry_updated_successfully), new DialogCallback() {
-                        @Override
-                        public void onDismiss() {
-                            finish();
-                        }
-                    });
-                } else {
-                    showSnackBar(getString(R.string.something_went_wrong));
-                }
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        saveRecord(CategoryType.BusinessCard.toString(), mode, mode == Mode.EDIT ? selectedModel.getId() : null, model);
     }
 }

@@ -18,8 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.free.document.manager.R;
 import com.free.document.manager.adapter.DocumentAdapter;
-import com.free.document.manager.controller.DialogCallback;
-import com.free.document.manager.database.Database;
 import com.free.document.manager.model.DocumentModel;
 import com.free.document.manager.model.DriveModel;
 import com.free.document.manager.util.CategoryType;
@@ -27,10 +25,7 @@ import com.free.document.manager.util.Constant;
 import com.free.document.manager.util.MediaCallback;
 import com.free.document.manager.util.MediaHandler;
 import com.free.document.manager.util.Mode;
-import com.google.gson.Gson;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -63,15 +58,7 @@ public class DocumentActivity extends BaseActivity implements MediaCallback, Doc
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         ed_title = findViewById(R.id.ed_title);
-        ed_title.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                String cText = ed_title.getText().toString().trim();
-                if (!cText.isEmpty())
-                    copyToClipboard(mContext, cText);
-                return false;
-            }
-        });
+        copyOnLongPress(ed_title);
         // Registers its pickers, so it must be made before the screen starts.
         mediaHandler = new MediaHandler(this, this);
 
@@ -155,32 +142,6 @@ public class DocumentActivity extends BaseActivity implements MediaCallback, Doc
             }
         }
 
-        String jsonStr = new Gson().toJson(model);
-        Database db = new Database(this);
-        try {
-            if (mode == Mode.NEW) {
-                db.addData(CategoryType.Document.toString(), new JSONObject(jsonStr));
-                showDefaultDialog(getString(R.string.entry_added_successfully), new DialogCallback() {
-                    @Override
-                    public void onDismiss() {
-                        finish();
-                    }
-                });
-            } else if (mode == Mode.EDIT) {
-                if (db.delete(CategoryType.Document.toString(), selectedModel.getId())) {
-                    db.addData(CategoryType.Document.toString(), new JSONObject(jsonStr));
-                    showDefaultDialog(getString(R.string.entry_updated_successfully), new DialogCallback() {
-                        @Override
-                        public void onDismiss() {
-                            finish();
-                        }
-                    });
-                } else {
-                    showSnackBar(getString(R.string.something_went_wrong));
-                }
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        saveRecord(CategoryType.Document.toString(), mode, mode == Mode.EDIT ? selectedModel.getId() : null, model);
     }
 }

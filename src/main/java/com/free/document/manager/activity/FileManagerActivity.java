@@ -24,17 +24,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.free.document.manager.R;
 import com.free.document.manager.adapter.FileAdapter;
-import com.free.document.manager.controller.DialogCallback;
-import com.free.document.manager.database.Database;
 import com.free.document.manager.model.DriveModel;
 import com.free.document.manager.model.FileModel;
 import com.free.document.manager.util.CategoryType;
 import com.free.document.manager.util.Constant;
 import com.free.document.manager.util.Mode;
-import com.google.gson.Gson;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,15 +66,7 @@ public class FileManagerActivity extends BaseActivity implements EasyPermissions
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back);
 
         ed_title = findViewById(R.id.ed_title);
-        ed_title.setOnLongClickListener(new View.OnLongClickListener() {
-            @Override
-            public boolean onLongClick(View v) {
-                String cText = ed_title.getText().toString().trim();
-                if (!cText.isEmpty())
-                    copyToClipboard(mContext, cText);
-                return false;
-            }
-        });
+        copyOnLongPress(ed_title);
         filePicker = registerForActivityResult(new ActivityResultContracts.GetMultipleContents(), uris -> {
             for (Uri uri : uris) {
                 String type = getContentResolver().getType(uri);
@@ -174,32 +161,6 @@ public class FileManagerActivity extends BaseActivity implements EasyPermissions
             }
         }
 
-        String jsonStr = new Gson().toJson(model);
-        Database db = new Database(this);
-        try {
-            if (mode == Mode.NEW) {
-                db.addData(CategoryType.FileManager.toString(), new JSONObject(jsonStr));
-                showDefaultDialog(getString(R.string.entry_added_successfully), new DialogCallback() {
-                    @Override
-                    public void onDismiss() {
-                        finish();
-                    }
-                });
-            } else if (mode == Mode.EDIT) {
-                if (db.delete(CategoryType.FileManager.toString(), selectedModel.getId())) {
-                    db.addData(CategoryType.FileManager.toString(), new JSONObject(jsonStr));
-                    showDefaultDialog(getString(R.string.entry_updated_successfully), new DialogCallback() {
-                        @Override
-                        public void onDismiss() {
-                            finish();
-                        }
-                    });
-                } else {
-                    showSnackBar(getString(R.string.something_went_wrong));
-                }
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
+        saveRecord(CategoryType.FileManager.toString(), mode, mode == Mode.EDIT ? selectedModel.getId() : null, model);
     }
 }
