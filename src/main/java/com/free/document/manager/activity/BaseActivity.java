@@ -49,6 +49,7 @@ import com.free.document.manager.util.CategoryType;
 import com.free.document.manager.util.ConfirmCallback;
 import com.free.document.manager.util.Constant;
 import com.free.document.manager.util.Mode;
+import com.free.document.manager.util.Utils;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
@@ -258,22 +259,8 @@ public class BaseActivity extends AppCompatActivity {
     /**
      * Asks before a category is hidden from the home grid.
      */
-    public void showConfirmDialog(final ConfirmCallback callback) {
-        new AlertDialog.Builder(this)
-                .setMessage(R.string.hide_category_msg)
-                .setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.yesClicked();
-                    }
-                })
-                .setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        callback.noClicked();
-                    }
-                })
-                .show();
+    public void showConfirmDialog(ConfirmCallback callback) {
+        Utils.showConfirmDialog1(this, getString(R.string.hide_category_msg), callback);
     }
 
     public void openPlayStore(String packageName) {
