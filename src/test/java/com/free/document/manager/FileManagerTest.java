@@ -33,7 +33,6 @@ public class FileManagerTest {
 
     @Test
     public void fileIsAddedOpenedAndSaved() throws Exception {
-        Picker.freshFileProvider();
         FileManagerActivity files = Robolectric.buildActivity(FileManagerActivity.class, Picker.newRecord(CategoryType.FileManager)).setup().get();
         Picker.row(files, 0).findViewById(R.id.imageView).performClick();
         File picked = new File(files.getCacheDir(), "report.pdf");

@@ -6,6 +6,7 @@ import static com.free.document.manager.PasswordTest.setPin;
 import static com.free.document.manager.PasswordTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class LockTest {
@@ -135,11 +138,14 @@ public class LockTest {
     }
 
     @Test
-    public void fingerprintOnlyForPremiumAndNoReaderLeavesLock() {
+    public void fingerprintReaderOnlyForPremiumAndNoReaderLeavesLock() throws Exception {
         AppData.save(app, "FINGER_PRINT_ENABLE", true);
-        Robolectric.buildActivity(LockActivity.class).setup().pause().resume();
+        Field reader = LockActivity.class.getDeclaredField("mFingerPrintAuthHelper");
+        reader.setAccessible(true);
+        assertNull(reader.get(Robolectric.buildActivity(LockActivity.class).setup().pause().resume().get()));
         AppData.save(app, "HIDE_ADS", true);
         Activity lock = Robolectric.buildActivity(LockActivity.class).setup().pause().resume().get();
+        assertNotNull(reader.get(lock));
         assertFalse(lock.isFinishing());
         assertNull(shadowOf(lock).getNextStartedActivity());
     }

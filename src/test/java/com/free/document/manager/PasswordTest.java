@@ -27,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
@@ -38,14 +37,7 @@ public class PasswordTest {
 
     /** Clicks after forgetting any shown snackbar, so that a new one shows at once. */
     static void click(Activity activity, int id) {
-        try {
-            Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager")
-                    .getDeclaredField("snackbarManager");
-            manager.setAccessible(true);
-            manager.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        TestMyApplication.forgetSnackbars();
         activity.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

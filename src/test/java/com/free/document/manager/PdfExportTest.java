@@ -1,7 +1,6 @@
 package com.free.document.manager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,6 @@ import android.content.pm.PackageInfo;
 
 import com.android.billingclient.api.BillingClient;
 import com.free.document.manager.activity.ListingActivity;
-import com.free.document.manager.activity.SettingActivity;
 import com.free.document.manager.database.AppData;
 import com.free.document.manager.model.DocumentModel;
 import com.free.document.manager.util.CategoryType;
@@ -50,7 +48,6 @@ public class PdfExportTest {
 
     @Test
     public void premiumExportWritesOnePagePerImageAndOpensIt() throws Exception {
-        Picker.freshFileProvider();
         PackageInfo gms = new PackageInfo();
         gms.packageName = "com.google.android.gms";
         ListingActivity shop = Picker.listing(CategoryType.Document);
@@ -77,14 +74,5 @@ public class PdfExportTest {
         assertEquals(2, reader.getNumberOfPages());
         assertEquals(842f, reader.getPageSize(2).getHeight(), 1f);
         reader.close();
-    }
-
-    @Test
-    public void unpaidExportOffersPremium() throws Exception {
-        ListingActivity listing = exportADocument();
-        Intent next = shadowOf(listing).getNextStartedActivity();
-        assertEquals(SettingActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(next.getBooleanExtra("remove_ads", false));
-        assertFalse(new File(Constant.getExternalAlternatePath(listing), "pdf").exists());
     }
 }

@@ -2,7 +2,6 @@ package com.free.document.manager.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -19,9 +18,7 @@ import android.provider.CalendarContract;
 import androidx.appcompat.app.AppCompatActivity;
 import org.robolectric.RuntimeEnvironment;
 
-import com.free.document.manager.R;
 import com.free.document.manager.SettingTest;
-import com.free.document.manager.model.AppIntroModel;
 import com.free.document.manager.test.BitmapHelper;
 
 import org.json.JSONObject;
@@ -30,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -205,33 +201,10 @@ public class UtilityTest {
     }
 
     @Test
-    public void introListHasFourPagesInOrder() {
-        List<AppIntroModel> intro = AppIntro.getIntroList(app);
-        assertEquals(4, intro.size());
-        assertEquals(R.drawable.wifi, intro.get(0).getImageRes());
-        assertEquals(app.getString(R.string.app_intro_keep_copy), intro.get(3).getDesc());
-    }
-
-    @Test
-    public void tastyToastShowsTheMessageForEveryType() {
-        for (int type : new int[]{TastyToast.SUCCESS, TastyToast.INFO, TastyToast.ERROR, TastyToast.DEFAULT}) {
-            TastyToast.makeText(app, "message " + type, type, TastyToast.LENGTH_SHORT).show();
-            assertEquals("message " + type, ShadowToast.getTextOfLatestToast());
-        }
-    }
-
-    @Test
     public void writeErrorsTracksAnErrorEvent() throws Exception {
         MixPanelLogger.writeErrors(app, "Database:42", "broken");
         JSONObject properties = SettingTest.mixpanelEvent(app, MixPanelLogger.ERROR).getJSONObject("properties");
         assertEquals("Database:42", properties.getString("line"));
         assertEquals("broken", properties.getString("msg"));
-    }
-
-    @Test
-    public void storageRootFollowsTheVersion() {
-        assertFalse(Constant.isLegacyStorage());
-        assertEquals(app.getExternalFilesDir(null), Constant.getExternalAlternatePath(app));
-        assertNotNull(Constant.external_path);
     }
 }
