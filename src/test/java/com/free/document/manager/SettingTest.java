@@ -16,6 +16,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -26,9 +27,14 @@ import com.android.billingclient.api.BillingClient;
 import com.free.document.manager.activity.ChangeLanguageActivity;
 import com.free.document.manager.activity.CreatePasswordActivity;
 import com.free.document.manager.activity.FeedbackActivity;
+import com.free.document.manager.activity.ListingActivity;
+import com.free.document.manager.activity.LockActivity;
+import com.free.document.manager.activity.PasswordManagerActivity;
 import com.free.document.manager.activity.SettingActivity;
 import com.free.document.manager.activity.SplashScreen;
 import com.free.document.manager.database.AppData;
+import com.free.document.manager.model.PasswordModel;
+import com.free.document.manager.util.CategoryType;
 import com.free.document.manager.util.Constant;
 
 import org.json.JSONObject;
@@ -135,6 +141,40 @@ public class SettingTest {
         AppData.save(activity, AppData.HIDE_ADS, true);
         assertNull(click(activity, R.id.switch_fingerprint));
         assertTrue(AppData.getBoolean(activity, AppData.FINGER_PRINT_ENABLE));
+    }
+
+    /** Opens the stored password from its listing, in VIEW. */
+    private static PasswordManagerActivity viewPassword() {
+        ListingActivity listing = Picker.listing(CategoryType.PasswordManager);
+        Picker.row(listing, 0).findViewById(R.id.cardView).performClick();
+        Intent view = shadowOf(listing).getNextStartedActivity();
+        return Robolectric.buildActivity(PasswordManagerActivity.class, view).setup().get();
+    }
+
+    @Test
+    public void pinToShowPasswordsMasksAStoredPasswordUntilThePin() throws Exception {
+        SettingActivity activity = settings(null);
+        click(activity, R.id.switch_secure_show_pin);
+        assertTrue(AppData.getBoolean(activity, AppData.is_secure_show_pin));
+        PasswordModel model = new PasswordModel();
+        model.setId("1");
+        model.setTitle("Mail");
+        model.setPassword("s3cret");
+        Picker.store(CategoryType.PasswordManager, model);
+        EditText plain = viewPassword().findViewById(R.id.ed_password);
+        assertFalse(plain.getTransformationMethod() instanceof PasswordTransformationMethod);
+
+        AppData.save(activity, AppData.is_password_set, true);
+        PasswordManagerActivity editor = viewPassword();
+        EditText password = editor.findViewById(R.id.ed_password);
+        assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
+        password.performClick();
+        Intent lock = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals(LockActivity.class.getName(), lock.getComponent().getClassName());
+        assertTrue(lock.getBooleanExtra("is_secure_pwd_show", false));
+        shadowOf(editor).receiveResult(lock, Activity.RESULT_OK, null);
+        assertEquals(plain.getTransformationMethod(), password.getTransformationMethod());
+        assertEquals("s3cret", password.getText().toString());
     }
 
     @Test

@@ -2,18 +2,25 @@
  * Creates, edits or only displays one saved account (title, user id, password, website, remark), in
  * the manner of CardActivity: the Mode extra chooses, VIEW and EDIT fill the form from the
  * PasswordModel extra, VIEW makes it read-only without the save item, and a long press copies a
- * field. Editing deletes the old row, then adds the new one.
+ * field. Editing deletes the old row, then adds the new one. With "PIN to show passwords" on and a
+ * PIN set, VIEW masks the password until a tap on it passes LockActivity.
  */
 package com.free.document.manager.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.text.method.PasswordTransformationMethod;
+import android.text.method.TransformationMethod;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.EditText;
 
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 
 import com.free.document.manager.R;
+import com.free.document.manager.database.AppData;
 import com.free.document.manager.model.PasswordModel;
 import com.free.document.manager.util.CategoryType;
 import com.free.document.manager.util.Constant;
@@ -59,8 +66,28 @@ public class PasswordManagerActivity extends BaseActivity {
             if (mode == Mode.VIEW) {
                 for (EditText field : getFields())
                     field.setKeyListener(null);
+                if (AppData.getBoolean(mContext, AppData.is_secure_show_pin) && AppData.getBoolean(mContext, AppData.is_password_set))
+                    hidePassword();
             }
         }
+    }
+
+    /**
+     * Masks the password; a tap asks for the PIN on LockActivity, whose RESULT_OK shows it.
+     */
+    private void hidePassword() {
+        final TransformationMethod plain = ed_password.getTransformationMethod();
+        final ActivityResultLauncher<Intent> showPassword = registerForActivityResult(
+                new ActivityResultContracts.StartActivityForResult(), result -> {
+                    if (result.getResultCode() == RESULT_OK) {
+                        ed_password.setTransformationMethod(plain);
+                        ed_password.setOnClickListener(null);
+                    }
+                });
+        ed_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        ed_password.setFocusable(false);
+        ed_password.setOnClickListener(v -> showPassword.launch(new Intent(mContext, LockActivity.class)
+                .putExtra("is_secure_pwd_show", true)));
     }
 
     private EditText[] getFields() {

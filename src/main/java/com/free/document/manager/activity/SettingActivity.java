@@ -1,5 +1,5 @@
 /*
- * The settings: app lock, fingerprint unlock (premium), classic home, auto backup, Google Drive
+ * The settings: app lock, fingerprint unlock (premium), PIN to show passwords, classic home, auto backup, Google Drive
  * backup, restore of the local backup, remove ads (premium purchase), language and feedback.
  * Opened with "remove_ads" true, it starts the purchase at once.
  */
@@ -102,6 +102,7 @@ public class SettingActivity extends BaseActivity {
             }
             AppData.save(mContext, AppData.FINGER_PRINT_ENABLE, checked);
         });
+        bindSwitch(R.id.switch_secure_show_pin, AppData.is_secure_show_pin);
         bindSwitch(R.id.switch_classic, AppData.is_classic_theme);
         bindSwitch(R.id.switch_auto_backup, AppData.AUTO_BACKUP);
         findViewById(R.id.txt_drive_backup).setOnClickListener(v -> {
