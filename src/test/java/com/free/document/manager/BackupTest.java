@@ -5,6 +5,7 @@ import static com.free.document.manager.SettingTest.idle;
 import static com.free.document.manager.SettingTest.settings;
 import static com.free.document.manager.SettingTest.shows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -15,11 +16,14 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.core.content.FileProvider;
+
+import com.free.document.manager.activity.BaseActivity;
 import com.free.document.manager.activity.ClassicHomeActivity;
+import com.free.document.manager.activity.FileManagerActivity;
 import com.free.document.manager.activity.SettingActivity;
 import com.free.document.manager.database.AppData;
 import com.free.document.manager.database.Database;
-import com.free.document.manager.model.FileModel;
 import com.free.document.manager.service.BackupService;
 import com.free.document.manager.service.DownloadService;
 import com.free.document.manager.util.CategoryType;
@@ -28,8 +32,8 @@ import com.free.document.manager.util.DriveSyncService;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.gson.Gson;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -45,8 +49,6 @@ import org.robolectric.shadows.ShadowApplication;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
@@ -76,16 +78,31 @@ public class BackupTest {
         return shadowOf(app).getNextStartedService();
     }
 
+    /** Saves a new File record that picked a file named resume.doc holding text; returns the copy's path. */
+    private String pickResume(String text) throws Exception {
+        FileManagerActivity files = Robolectric.buildActivity(FileManagerActivity.class, Picker.newRecord(CategoryType.FileManager)).setup().get();
+        Picker.row(files, 0).findViewById(R.id.imageView).performClick();
+        File picked = new File(new File(files.getCacheDir(), text), "resume.doc");
+        picked.getParentFile().mkdirs();
+        Files.write(picked.toPath(), text.getBytes(StandardCharsets.UTF_8));
+        Picker.answer(files, FileProvider.getUriForFile(files, BaseActivity.getProvider(), picked));
+        Picker.title(files, text);
+        Picker.save(files);
+        JSONArray records = new Database(app).getCategoryList(CategoryType.FileManager.toString());
+        return records.getJSONObject(records.length() - 1).getJSONArray("filePath").getString(0);
+    }
+
+    private static String read(String path) throws Exception {
+        return new String(Files.readAllBytes(new File(path).toPath()), StandardCharsets.UTF_8);
+    }
+
     @Test
     public void driveBackupThenRestoreOnAFreshDataFolderGetsTheFilesBack() throws Exception {
-        File doc = new File(Constant.getExternalAlternatePath(app), "policy.pdf");
-        doc.getParentFile().mkdirs();
-        Files.write(doc.toPath(), "PDF-1".getBytes(StandardCharsets.UTF_8));
-        FileModel model = new FileModel();
-        model.setId("1700000000000");
-        model.setTitle("Policy");
-        model.setFilePath(new ArrayList<>(Collections.singletonList(doc.getPath())));
-        new Database(app).addData(CategoryType.FileManager.toString(), new JSONObject(new Gson().toJson(model)));
+        String first = pickResume("first");
+        String second = pickResume("second");
+        assertNotEquals(first, second);
+        assertEquals("first", read(first));
+        assertEquals("second", read(second));
 
         System.setProperty("signin.account", "me@example.com");
         SettingActivity activity = settings(null);
@@ -106,18 +123,20 @@ public class BackupTest {
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("backup"));
         assertTrue(AppData.getLong(app, AppData.LAST_DRIVE_SYNC) > 0);
         assertNotNull(AppData.get(app, AppData.MAIN_BACKUP_FILE_ID));
-        assertEquals(1, new Database(app).getDriveIdToDownload().size());
+        assertEquals(2, new Database(app).getDriveIdToDownload().size());
 
         app.getFileStreamPath(Constant.fileName).delete();
-        doc.delete();
+        new File(first).delete();
+        new File(second).delete();
         assertEquals(0, new Database(app).getCategoryList(CategoryType.FileManager.toString()).length());
         click(activity, R.id.txt_restore);
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals(DownloadService.class.getName(), download.getComponent().getClassName());
-        assertEquals(1, new Database(app).getCategoryList(CategoryType.FileManager.toString()).length());
+        assertEquals(2, new Database(app).getCategoryList(CategoryType.FileManager.toString()).length());
         Robolectric.buildService(DownloadService.class, download).create();
         idle();
-        assertEquals("PDF-1", new String(Files.readAllBytes(doc.toPath()), StandardCharsets.UTF_8));
+        assertEquals("first", read(first));
+        assertEquals("second", read(second));
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.free.document.manager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,8 +51,9 @@ public class FileManagerTest {
         FileModel saved = new Gson().fromJson(new Database(files).getCategoryList(CategoryType.FileManager.toString())
                 .getJSONObject(0).toString(), FileModel.class);
         assertEquals("Tax 2026", saved.getTitle());
-        File copy = new File(files.getFilesDir(), Constant.DIR_NAME + "/report.pdf");
-        assertEquals(copy.getPath(), saved.getFilePath().get(0));
+        File copy = new File(saved.getFilePath().get(0));
+        assertEquals(Constant.getExternalAlternatePath(files), copy.getParentFile());
+        assertTrue(copy.getName().endsWith(".pdf"));
         assertEquals(8, copy.length());
         assertEquals(copy.getName(), open.getData().getLastPathSegment());
     }

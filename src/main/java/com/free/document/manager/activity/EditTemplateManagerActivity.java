@@ -2,8 +2,8 @@
  * Creates, edits or shows one record of a custom template, like CardActivity. The fields come
  * from the template stored under CUSTOM_TEMPLATE (NEW) or from the record passed as DATA (EDIT,
  * VIEW); each gets an input by its type: text, a date from DatePickerFragment, a photo from
- * MediaHandler or a file copied into the app. The record is stored under the template's id as
- * { id, title, data: the fields with their field_value }.
+ * MediaHandler or a file copied into the app's storage root by MyFileWriter. The record is stored
+ * under the template's id as { id, title, data: the fields with their field_value }.
  */
 package com.free.document.manager.activity;
 
@@ -34,6 +34,7 @@ import com.free.document.manager.util.DatePickerFragment;
 import com.free.document.manager.util.MediaCallback;
 import com.free.document.manager.util.MediaHandler;
 import com.free.document.manager.util.Mode;
+import com.free.document.manager.util.MyFileWriter;
 import com.free.document.manager.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -84,8 +85,9 @@ public class EditTemplateManagerActivity extends BaseActivity implements MediaCa
         filePicker = registerForActivityResult(new ActivityResultContracts.GetContent(), new ActivityResultCallback<Uri>() {
             @Override
             public void onActivityResult(Uri uri) {
-                if (uri != null)
-                    setPickedValue(pickIndex, copyFileToInternalStorage(mContext, uri, Constant.DIR_NAME, ""));
+                File file = MyFileWriter.writeFile(mContext, uri);
+                if (file != null)
+                    setPickedValue(pickIndex, file.getAbsolutePath());
             }
         });
 

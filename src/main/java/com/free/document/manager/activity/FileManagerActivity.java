@@ -1,7 +1,7 @@
 /*
  * One file record: a title and its files, each shown by its type icon and opened with openFile.
- * NEW and EDIT show the grid's add cell, which picks any files and copies them into the app's
- * storage, and a cancel icon on each; VIEW is read-only with no save item. Saving stores a
+ * NEW and EDIT show the grid's add cell, which picks any files and copies them under unique names
+ * into the app's storage root (MyFileWriter), and a cancel icon on each; VIEW is read-only with no save item. Saving stores a
  * FileModel under FileManager, EDIT replacing the old row.
  */
 package com.free.document.manager.activity;
@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.webkit.MimeTypeMap;
 import android.widget.EditText;
 
 import androidx.activity.result.ActivityResultLauncher;
@@ -29,6 +28,7 @@ import com.free.document.manager.model.FileModel;
 import com.free.document.manager.util.CategoryType;
 import com.free.document.manager.util.Constant;
 import com.free.document.manager.util.Mode;
+import com.free.document.manager.util.MyFileWriter;
 
 
 import java.io.File;
@@ -69,11 +69,9 @@ public class FileManagerActivity extends BaseActivity implements EasyPermissions
         copyOnLongPress(ed_title);
         filePicker = registerForActivityResult(new ActivityResultContracts.GetMultipleContents(), uris -> {
             for (Uri uri : uris) {
-                String type = getContentResolver().getType(uri);
-                String extension = type == null ? null : MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
-                String path = copyFileToInternalStorage(mContext, uri, Constant.DIR_NAME, extension == null ? "" : "." + extension);
-                if (path != null)
-                    list.add(new File(path));
+                File file = MyFileWriter.writeFile(mContext, uri);
+                if (file != null)
+                    list.add(file);
             }
             adapter.notifyDataSetChanged();
         });
