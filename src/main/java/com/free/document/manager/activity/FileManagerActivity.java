@@ -1,8 +1,8 @@
 /*
  * One file record: a title and its files, each shown by its type icon and opened with openFile.
  * NEW and EDIT show the grid's add cell, which picks any files and copies them under unique names
- * into the app's storage root (MyFileWriter), and a cancel icon on each; VIEW is read-only with no save item. Saving stores a
- * FileModel under FileManager, EDIT replacing the old row.
+ * into the app's storage root (MyFileWriter), and a cancel icon on each; VIEW is read-only with no
+ * save item. Saving stores a FileModel under FileManager, EDIT replacing the old row.
  */
 package com.free.document.manager.activity;
 

@@ -1,6 +1,7 @@
 /*
- * The settings: app lock, fingerprint unlock (premium), PIN to show passwords, classic home, auto backup, Google Drive
- * backup, restore of the local backup, remove ads (premium purchase), language and feedback.
+ * The settings: app lock, fingerprint unlock (premium), PIN to show passwords, classic home, auto
+ * backup, Google Drive backup, restore of the local backup, remove ads (premium purchase), language
+ * and feedback.
  * Opened with "remove_ads" true, it starts the purchase at once.
  */
 package com.free.document.manager.activity;
