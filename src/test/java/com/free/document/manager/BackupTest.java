@@ -1,9 +1,9 @@
 package com.free.document.manager;
 
+import static com.free.document.manager.PasswordTest.shows;
 import static com.free.document.manager.SettingTest.click;
 import static com.free.document.manager.SettingTest.idle;
 import static com.free.document.manager.SettingTest.settings;
-import static com.free.document.manager.SettingTest.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;

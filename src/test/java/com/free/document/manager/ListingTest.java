@@ -127,17 +127,7 @@ public class ListingTest {
         listing.onItemDelete(new JSONObject("{\"id\":\"nope\"}"), CategoryType.PasswordManager);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
-        assertTrue(hasText(listing.getWindow().getDecorView(), app.getString(R.string.something_went_wrong)));
-    }
-
-    private static boolean hasText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()))
-            return true;
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-                if (hasText(((ViewGroup) view).getChildAt(i), text))
-                    return true;
-        return false;
+        PasswordTest.assertShows(listing, app.getString(R.string.something_went_wrong));
     }
 
     @Test
