@@ -139,6 +139,25 @@ public class BackupTest {
         assertEquals("second", read(second));
     }
 
+    private DriveSyncService sync() {
+        Intent intent = new Intent(app, DriveSyncService.class);
+        DriveSyncService service = Robolectric.buildService(DriveSyncService.class, intent).create().get();
+        service.onStartCommand(intent, 0, 1);
+        idle();
+        return service;
+    }
+
+    @Test
+    public void driveSyncSkipsADeletedFileAndStopsWhenTheDriveFails() throws Exception {
+        new Database(app).addData(CategoryType.FileManager.toString(),
+                new JSONObject("{\"id\":\"1\",\"title\":\"Gone\",\"filePath\":[\"/gone/resume.doc\"]}"));
+        assertTrue(shadowOf(sync()).isStoppedBySelf());
+        assertTrue(AppData.getLong(app, AppData.LAST_DRIVE_SYNC) > 0);
+
+        System.setProperty("drive.folder", drive.newFile().getPath());
+        assertTrue(shadowOf(sync()).isStoppedBySelf());
+    }
+
     @Test
     public void failedSignInStartsNoSyncAndRestoreNeedsABackup() {
         SettingActivity activity = settings(null);

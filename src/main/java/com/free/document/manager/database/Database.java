@@ -131,6 +131,7 @@ public class Database {
             while ((st = br.readLine()) != null) {
                 stringBuilder.append(st);
             }
+            br.close();
             return TripleDESTest.decrypt(stringBuilder.toString());
         } catch (IOException e) {
             e.printStackTrace();
@@ -155,6 +156,7 @@ public class Database {
             while ((st = br.readLine()) != null) {
                 stringBuilder.append(st);
             }
+            br.close();
             return TripleDESTest.decrypt(stringBuilder.toString());
         } catch (IOException e) {
             e.printStackTrace();
@@ -189,6 +191,9 @@ public class Database {
         JSONObject mainObject = null;
         String jsonString = "";
         jsonString = readFromPackage();
+        // Stored data that fails to read gives "", and is kept rather than overwritten.
+        if (jsonString.isEmpty() && context.getFileStreamPath(Constant.fileName).length() > 0)
+            return;
         if (jsonString.isEmpty()) {
             mainObject = new JSONObject();
         } else {
@@ -214,6 +219,9 @@ public class Database {
         JSONObject mainObject = null;
         String jsonString = "";
         jsonString = readFromPackage();
+        // Stored data that fails to read gives "", and is kept rather than overwritten.
+        if (jsonString.isEmpty() && context.getFileStreamPath(Constant.fileName).length() > 0)
+            return;
         if (jsonString.isEmpty()) {
             mainObject = new JSONObject();
         } else {
@@ -238,13 +246,16 @@ public class Database {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Log.e("MainObject", mainObject.toString());
+        Log.e("MainObject", "" + mainObject.length());
         writeToPackage(mainObject.toString());
     }
 
     public void addJSonArray(String key, JSONArray jsonArray) {
         JSONObject mainObject = null;
         String jsonString = readFromPackage();
+        // Stored data that fails to read gives "", and is kept rather than overwritten.
+        if (jsonString.isEmpty() && context.getFileStreamPath(Constant.fileName).length() > 0)
+            return;
         if (jsonString.isEmpty()) {
             mainObject = new JSONObject();
             try {
@@ -261,7 +272,7 @@ public class Database {
                 e.printStackTrace();
             }
         }
-        Log.e("MainObject", mainObject.toString());
+        Log.e("MainObject", "" + mainObject.length());
         writeToPackage(mainObject.toString());
     }
 
@@ -292,9 +303,9 @@ public class Database {
                         } else {
                             jsonArray.remove(i);
                         }
-                        Log.e("Deleted", jsonArray.toString());
+                        Log.e("Deleted", "" + jsonArray.length());
                         mainObject.put(key, jsonArray);
-                        Log.e("MainOb", mainObject.toString());
+                        Log.e("MainOb", "" + mainObject.length());
                         writeToPackage(mainObject.toString());
                         return true;
                     }
@@ -320,7 +331,7 @@ public class Database {
                 e.printStackTrace();
             }
         }
-        Log.d("mainObject", mainObject.toString());
+        Log.d("mainObject", "" + mainObject.length());
         if (mainObject.has(key)) {
             try {
                 jsonArray = mainObject.getJSONArray(key);
@@ -405,7 +416,7 @@ public class Database {
                     String finalJson = gson.toJson(documentModels, type);
                     jsonArray = new JSONArray(finalJson);
                     mainobject.put(CategoryType.Document.toString(), jsonArray);
-                    Log.d("jsArray", jsonArray.toString());
+                    Log.d("jsArray", "" + jsonArray.length());
                 }
                 if (mainobject.has(CategoryType.BusinessCard.toString())) {
                     Type type = new TypeToken<List<BusinessCardModel>>() {
@@ -510,7 +521,7 @@ public class Database {
                                 main_array.getJSONObject(j).put("data", arrayFinal);
                             }
                             mainobject.put(id, main_array);
-                            Log.d("afterCustom", mainobject.toString());
+                            Log.d("afterCustom", "" + mainobject.length());
                         }
                     }
                 }
@@ -521,7 +532,7 @@ public class Database {
             }
         }
         if (isSuccess && mainobject != null) {
-            Log.d("aftersync", mainobject.toString());
+            Log.d("aftersync", "" + mainobject.length());
             writeToPackage(mainobject.toString());
             if (createBackup())
                 return getBackupFilePath();
@@ -545,7 +556,7 @@ public class Database {
         ArrayList list = new ArrayList();
         jsonString = readFromPackage();
         if (!jsonString.isEmpty()) {
-            Log.e("JSOn", jsonString);
+            Log.e("JSOn", "" + jsonString.length());
             try {
                 mainobject = new JSONObject(jsonString);
                 if (mainobject.has(CategoryType.Document.toString())) {
@@ -687,7 +698,7 @@ public class Database {
                     String finalJson = gson.toJson(documentModels, type);
                     jsonArray = new JSONArray(finalJson);
                     mainobject.put(CategoryType.Document.toString(), jsonArray);
-                    Log.d("jsArray", jsonArray.toString());
+                    Log.d("jsArray", "" + jsonArray.length());
                 }
                 if (mainobject.has(CategoryType.BusinessCard.toString())) {
                     Type type = new TypeToken<List<BusinessCardModel>>() {
@@ -786,10 +797,10 @@ public class Database {
                                 String finalJson = gson.toJson(templateModels, type1);
                                 JSONArray arrayFinal = new JSONArray(finalJson);
                                 main_array.getJSONObject(j).put("data", arrayFinal);
-                                Log.d("customTempsyc", main_array.getJSONObject(j).toString());
+                                Log.d("customTempsyc", "" + main_array.getJSONObject(j).length());
                             }
                             mainobject.put(id, main_array);
-                            Log.d("afterCustom", mainobject.toString());
+                            Log.d("afterCustom", "" + mainobject.length());
                         }
                     }
                 }
@@ -800,7 +811,7 @@ public class Database {
             }
         }
         if (isSuccess) {
-            Log.d("aftersync", mainobject.toString());
+            Log.d("aftersync", "" + mainobject.length());
             writeToPackage(mainobject.toString());
             if (createBackup())
                 return getBackupFilePath();

@@ -103,8 +103,7 @@ public class DownloadService extends Service {
                             .addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
-                                    // getMessage can be null, and Log.d rejects a null message.
-                                    Log.d(TAG, e.getMessage());
+                                    Log.d(TAG, "" + e.getMessage());
                                 }
                             });
 
@@ -120,7 +119,7 @@ public class DownloadService extends Service {
                             .addOnFailureListener(new OnFailureListener() {
                                 @Override
                                 public void onFailure(Exception e) {
-                                    Log.d(TAG, e.getMessage());
+                                    Log.d(TAG, "" + e.getMessage());
                                 }
                             });
             }

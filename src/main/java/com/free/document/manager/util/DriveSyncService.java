@@ -100,7 +100,7 @@ public class DriveSyncService extends Service {
             String restore = db.readFromPackage();
             ArrayList<String> strings = new ArrayList<>();
             if (!restore.isEmpty()) {
-                Log.e("beforesync",restore);
+                Log.e("beforesync", "" + restore.length());
                 try {
                     JSONObject jsonObject = new JSONObject(restore);
                     if (jsonObject.has(CategoryType.Document.toString())) {
@@ -120,7 +120,9 @@ public class DriveSyncService extends Service {
                                     }
                                 }
                             } else {
-                                strings.addAll(model.getFilePath());
+                                for (String filePath : model.getFilePath())
+                                    if (filePath != null && new File(filePath).exists())
+                                        strings.add(filePath);
                             }
                         }
                     }
@@ -155,7 +157,9 @@ public class DriveSyncService extends Service {
                                     }
                                 }
                             } else {
-                                strings.addAll(model.getFilePath());
+                                for (String filePath : model.getFilePath())
+                                    if (filePath != null && new File(filePath).exists())
+                                        strings.add(filePath);
                             }
                         }
                     }
@@ -248,6 +252,8 @@ public class DriveSyncService extends Service {
                 public void onFailure(@NonNull Exception e) {
                     Log.d(TAG, "onFailure: " + e.getMessage());
                     setStatus("Error in Uploading...", true);
+                    stopSelf();
+                    stopForeground(true);
                 }
             });
         } else {
@@ -276,6 +282,9 @@ public class DriveSyncService extends Service {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.d(TAG, "onFailure: " + e.getMessage());
+                        setStatus("Error in Uploading...", true);
+                        stopSelf();
+                        stopForeground(true);
                     }
                 });
 
@@ -305,6 +314,9 @@ public class DriveSyncService extends Service {
             @Override
             public void onFailure(@NonNull Exception e) {
                 Log.d(TAG, "onFailure: " + e.getMessage());
+                setStatus("Error", true);
+                stopSelf();
+                stopForeground(true);
             }
         });
 
@@ -346,6 +358,9 @@ public class DriveSyncService extends Service {
             @Override
             public void onFailure(@NonNull Exception e) {
                 Log.d(TAG, "onFailure: " + e.getMessage());
+                setStatus("Error", true);
+                stopSelf();
+                stopForeground(true);
             }
         });
     }

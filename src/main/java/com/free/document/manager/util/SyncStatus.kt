@@ -18,7 +18,7 @@ object SyncStatus {
         run {
             val backupData = Database(context).readFromPackage()
             if (backupData.isNotEmpty()) {
-                Log.e("JSOn", backupData)
+                Log.e("JSOn", "" + backupData.length)
                 var mainObject: JSONObject
                 try {
                     mainObject = JSONObject(backupData)

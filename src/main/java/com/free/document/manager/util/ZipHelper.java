@@ -112,12 +112,14 @@ public class ZipHelper {
 
     public static void zipFile(AppCompatActivity activity, ArrayList<String> path) throws IOException {
         int BUFFER = 8192;
+        FileOutputStream fos = new FileOutputStream(Constant.getExternalAlternatePath(activity).getAbsolutePath() + "/test.zip");
+        ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos));
         for (String s : path) {
             File myFile = new File(s);
-            // The first missing path ends the whole method, and the paths after it are not
+            // The first missing path ends the archive, and the paths after it are not
             // processed.
             if (!myFile.exists()) {
-                return;
+                break;
             }
             Uri uri;
             // From API 24 the file is passed as a FileProvider content URI; older versions use a
@@ -133,8 +135,6 @@ public class ZipHelper {
             String files = BaseActivity.copyFileToInternalStorage(activity, uri, Constant.DIR_NAME, mCopy);
             File oldCopy = new File(files);
             Log.d("filexists", "" + oldCopy.exists());
-            FileOutputStream fos = new FileOutputStream(Constant.getExternalAlternatePath(activity).getAbsolutePath() + "/test.zip");
-            ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos));
             byte data[] = new byte[BUFFER];
             FileInputStream fi = new FileInputStream(oldCopy.getAbsoluteFile());
             BufferedInputStream origin = new BufferedInputStream(fi, BUFFER);
@@ -147,8 +147,8 @@ public class ZipHelper {
                 zos.write(data, 0, count);
             }
             origin.close();
-            zos.close();
         }
+        zos.close();
     }
 
 
@@ -228,6 +228,7 @@ public class ZipHelper {
             // Opened in append mode, so each call adds one line after the existing content.
             FileOutputStream fileOutputStream = new FileOutputStream(file, true);
             fileOutputStream.write((data + System.getProperty("line.separator")).getBytes());
+            fileOutputStream.close();
         } catch (FileNotFoundException e) {
             Log.d(TAG, e.getMessage());
         } catch (IOException e) {

@@ -1,12 +1,14 @@
 package com.free.document.manager.database;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
 import com.free.document.manager.model.DriveModel;
 import com.free.document.manager.util.Constant;
+import com.free.document.manager.util.SyncStatus;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -14,8 +16,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 
@@ -38,6 +42,15 @@ public class DatabaseTest {
     }
 
     @Test
+    public void anUnreadableDataFileIsKeptWhenRecordsAreAdded() throws Exception {
+        File file = app.getFileStreamPath(Constant.fileName);
+        Files.write(file.toPath(), "not encrypted".getBytes());
+        db.addData("Cards", new JSONObject("{\"id\":\"1\"}"));
+        db.addJSonArray("Cards", new JSONArray());
+        assertEquals("not encrypted", new String(Files.readAllBytes(file.toPath())));
+    }
+
+    @Test
     public void deleteCustomTemplateRemovesOnlyThatId() throws Exception {
         JSONArray templates = new JSONArray("[{\"id\":\"1\"},{\"id\":\"2\"}]");
         JSONArray left = db.deleteCustomTemplate(templates, "1");
@@ -56,6 +69,9 @@ public class DatabaseTest {
         assertEquals(3, ids.size());
         assertEquals("g1", ids.get(0).getGid());
         assertEquals("/old/f.jpg", ids.get(1).getPath());
+        SyncStatus.isSyncNeeded(app);
+        for (ShadowLog.LogItem log : ShadowLog.getLogs())
+            assertFalse(log.msg, String.valueOf(log.msg).contains("Passport"));
 
         HashMap<String, String> downloaded = new HashMap<>();
         downloaded.put("g1", "/new/a.jpg");

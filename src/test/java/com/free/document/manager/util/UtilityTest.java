@@ -93,10 +93,12 @@ public class UtilityTest {
     public void zipFileLeavesAReadableArchive() throws Exception {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         File pdf = write(new File(activity.getFilesDir(), "report.pdf"), "%PDF-1.4");
-        ZipHelper.zipFile(activity, new ArrayList<>(List.of(pdf.getPath())));
+        File doc = write(new File(activity.getFilesDir(), "notes.doc"), "notes");
+        ZipHelper.zipFile(activity, new ArrayList<>(List.of(pdf.getPath(), doc.getPath())));
         File zip = new File(Constant.getExternalAlternatePath(activity), "test.zip");
-        assertEquals(1, names(zip).size());
-        assertTrue(names(zip).get(0).endsWith(".pdf"));
+        assertEquals(2, names(zip).size());
+        assertTrue(names(zip).get(0).endsWith("notes.doc"));
+        assertTrue(names(zip).get(1).endsWith("report.pdf"));
     }
 
     /**
