@@ -1,12 +1,14 @@
 package com.free.document.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
@@ -64,5 +66,12 @@ public class BusinessCardTest {
         FullImageView fullView = Robolectric.buildActivity(FullImageView.class, full).setup().get();
         assertEquals(2, ((ViewPager) fullView.findViewById(R.id.pager)).getAdapter().getCount());
         assertEquals("ACME Ltd", ((Toolbar) fullView.findViewById(R.id.toolbar)).getTitle().toString());
+    }
+
+    @Test
+    public void aSideTakesOneImage() {
+        BusinessCardActivity card = Robolectric.buildActivity(BusinessCardActivity.class, Picker.newRecord(CategoryType.BusinessCard)).setup().get();
+        card.findViewById(R.id.img_front).performClick();
+        assertFalse(shadowOf(card).getNextStartedActivityForResult().intent.hasExtra(MediaStore.EXTRA_PICK_IMAGES_MAX));
     }
 }

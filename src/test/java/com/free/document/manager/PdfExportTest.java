@@ -13,6 +13,7 @@ import com.free.document.manager.database.AppData;
 import com.free.document.manager.model.DocumentModel;
 import com.free.document.manager.util.CategoryType;
 import com.free.document.manager.util.Constant;
+import com.free.document.manager.util.CreatingPdf;
 import com.free.document.manager.util.InAppHelper;
 import com.itextpdf.text.pdf.PdfReader;
 
@@ -21,8 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PdfExportTest {
@@ -74,5 +78,18 @@ public class PdfExportTest {
         assertEquals(2, reader.getNumberOfPages());
         assertEquals(842f, reader.getPageSize(2).getHeight(), 1f);
         reader.close();
+    }
+
+    @Test
+    public void aPdfFolderThatCannotBeMadeIsToldOnScreen() throws Exception {
+        ListingActivity listing = Picker.listing(CategoryType.Document);
+        File root = Constant.getExternalAlternatePath(listing);
+        assertTrue(root.delete() && root.createNewFile());
+        new CreatingPdf(listing, new ArrayList<>(List.of(Picker.png("p.png", 4, 4).getPath()))).execute();
+        for (int i = 0; i < 200 && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(20);
+            Picker.idle();
+        }
+        assertEquals("Error on creating application folder", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -103,6 +103,18 @@ public class TemplateRecordTest {
     }
 
     @Test
+    public void dateChosenAfterRotationOnlyClosesThePicker() {
+        ActivityController<EditTemplateManagerActivity> controller =
+                Robolectric.buildActivity(EditTemplateManagerActivity.class, open(Mode.NEW, null).getIntent()).setup();
+        field(controller.get(), 1).performClick();
+        ScreenText.idle();
+        controller.recreate();
+        ((DatePickerFragment) controller.get().getSupportFragmentManager().findFragmentByTag("date")).onDateSet(null, 2024, 0, 15);
+        ScreenText.idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("date"));
+    }
+
+    @Test
     public void compulsoryFieldLeftEmptyIsRefused() {
         EditTemplateManagerActivity activity = open(Mode.NEW, null);
         field(activity, 0).setText("  ");

@@ -47,7 +47,7 @@ public class AddEventCalendar {
     }
 
     /**
-     * Inserts one alert reminder whose MINUTES column receives the days argument unchanged, then
+     * Inserts one alert reminder days before the event (its MINUTES column is days * 24 * 60), then
      * reads the event's reminders back and prints the first row's minutes. Any exception is
      * printed and swallowed, so callers get no failure signal.
      */
@@ -55,7 +55,7 @@ public class AddEventCalendar {
 
         try {
             ContentValues values = new ContentValues();
-            values.put(CalendarContract.Reminders.MINUTES, days);
+            values.put(CalendarContract.Reminders.MINUTES, days * 24 * 60);
             values.put(CalendarContract.Reminders.EVENT_ID, eventID);
             values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
             cr.insert(CalendarContract.Reminders.CONTENT_URI, values);

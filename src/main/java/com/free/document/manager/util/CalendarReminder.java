@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.provider.CalendarContract;
 import android.util.Log;
 
+import java.util.TimeZone;
+
 public class CalendarReminder {
 
 
@@ -34,7 +36,7 @@ public class CalendarReminder {
         eventValues.put(CalendarContract.Events.DTEND, startTime + (3600 * 1000));
 
         eventValues.put(CalendarContract.Events.STATUS, status);
-        eventValues.put(CalendarContract.Events.EVENT_TIMEZONE, "UTC/GMT +2:00");
+        eventValues.put(CalendarContract.Events.EVENT_TIMEZONE, TimeZone.getDefault().getID());
 //        Set Reminder true for event
         eventValues.put(CalendarContract.Events.HAS_ALARM, 1);
 

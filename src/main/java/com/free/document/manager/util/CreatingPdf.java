@@ -66,11 +66,17 @@ public class CreatingPdf extends AsyncTask<String, String, String> {
         // mkdirs also creates the storage root, which on old Android (public Documents) may be
         // missing.
         if (!folder.getParentFile().exists() && !folder.getParentFile().mkdirs()) {
-            Toast.makeText(mContext, "Error on creating application folder", Toast.LENGTH_SHORT).show();
+            ((BaseActivity) mContext).runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext, "Error on creating application folder", Toast.LENGTH_SHORT).show();
+                }
+            });
             return null;
         }
         Document document = null;
         Rectangle documentRect = null;
+        FileOutputStream out = null;
 
         Log.v("stage 1", "store the pdf in sd card");
         // A4 page with left, right, top and bottom margins of 38, 38, 50 and 38 points.
@@ -79,7 +85,8 @@ public class CreatingPdf extends AsyncTask<String, String, String> {
         documentRect = document.getPageSize();
 
         try {
-            PdfWriter.getInstance(document, new FileOutputStream(path));
+            out = new FileOutputStream(path);
+            PdfWriter.getInstance(document, out);
             Log.v("Stage 3", "Pdf writer");
             document.open();
             Log.v("Stage 4", "Document opened");
@@ -119,6 +126,13 @@ public class CreatingPdf extends AsyncTask<String, String, String> {
             imageList.clear();
         } catch (Exception e) {
             e.printStackTrace();
+            // The unfinished file is closed and removed.
+            try {
+                if (out != null)
+                    out.close();
+            } catch (IOException ignored) {
+            }
+            folder.delete();
 
             ((BaseActivity) mContext).runOnUiThread(new Runnable() {
                 @Override
@@ -142,6 +156,7 @@ public class CreatingPdf extends AsyncTask<String, String, String> {
                 ((BaseActivity) mContext).openFile(path);
             } catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Something went wrong.", Toast.LENGTH_SHORT).show();
             }
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Shows a date picker preset to today and reports the chosen date to a DateSelection listener, as
- * both dd-MMM-yyyy text and epoch milliseconds, then closes itself. The listener must be set
- * through datePickerSelection before a date is picked.
+ * both dd-MMM-yyyy text and epoch milliseconds, then closes itself. The listener is set through
+ * datePickerSelection; a picker recreated without it (after a rotation) only closes.
  */
 package com.free.document.manager.util;
 
@@ -47,7 +47,8 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
         SimpleDateFormat f = new SimpleDateFormat("dd-MMM-yyyy");
         String selectedDate = f.format(c.getTime());
 
-        selection.onDateSelected(selectedDate, c.getTime().getTime());
+        if (selection != null)
+            selection.onDateSelected(selectedDate, c.getTime().getTime());
         dismiss();
     }
 

@@ -28,12 +28,11 @@ public class FirebaseUtil {
 
         mFirebaseRemoteConfig.setConfigSettingsAsync(configSettings);
         mFirebaseRemoteConfig.setDefaultsAsync(R.xml.remote_config_defaults);
-        mFirebaseRemoteConfig.fetch(0).addOnCompleteListener(new OnCompleteListener<Void>() {
+        mFirebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
             @Override
-            public void onComplete(@NonNull Task<Void> task) {
+            public void onComplete(@NonNull Task<Boolean> task) {
                 if (task.isSuccessful()) {
                     try {
-                        mFirebaseRemoteConfig.fetchAndActivate();
                         long recommend_count = mFirebaseRemoteConfig.getLong("RECOMMEND_COUNT");
                         boolean force_redirect = mFirebaseRemoteConfig.getBoolean("FORCE_REDIRECT");
                         String force_redirect_path = mFirebaseRemoteConfig.getString("FORCE_REDIRECT_PATH");

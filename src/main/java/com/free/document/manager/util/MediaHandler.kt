@@ -26,6 +26,7 @@ class MediaHandler(val activity: AppCompatActivity, callback: MediaCallback) : D
                 getActualPath(null, selectedImages, callback)
             } else {
                 Log.d("ImagePicker", "Image picking canceled")
+                callback.onMediaCanceled()
             }
         }
     var requestCode = -1
@@ -44,6 +45,7 @@ class MediaHandler(val activity: AppCompatActivity, callback: MediaCallback) : D
                 Log.d("PhotoPicker", "Selected URI: $uri")
             } else {
                 Log.d("PhotoPicker", "No media selected")
+                callback.onMediaCanceled()
             }
         }
 
@@ -52,11 +54,12 @@ class MediaHandler(val activity: AppCompatActivity, callback: MediaCallback) : D
         ) { uri ->
             // Callback is invoked after the user selects a media item or closes the
             // photo picker.
-            if (uri != null) {
+            if (uri.isNotEmpty()) {
                 getActualPath(uri, null, callback)
                 Log.d("PhotoPicker", "Selected URI: $uri")
             } else {
                 Log.d("PhotoPicker", "No media selected")
+                callback.onMediaCanceled()
             }
         }
     }
@@ -82,10 +85,12 @@ class MediaHandler(val activity: AppCompatActivity, callback: MediaCallback) : D
     fun openGalleryPicker(limit: Int, code: Int) {
         requestCode = code
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            pickGallery.launch(
+            // The multiple picker takes at most 10 and needs more than one.
+            (if (limit > 1) pickGallery else pickMedia).launch(
                 PickVisualMediaRequest
                     .Builder()
                     .setMediaType(ActivityResultContracts.PickVisualMedia.ImageOnly)
+                    .setMaxItems(limit)
                     .build()
             )
         } else {

@@ -168,6 +168,16 @@ public class UtilityTest {
         assertEquals(0, count("events"));
     }
 
+    @Test
+    public void reminderDaysAreStoredAsMinutes() {
+        Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
+        new AddEventCalendar(app).setReminder(app.getContentResolver(), 1, 3);
+        try (Cursor cursor = app.getContentResolver().query(CalendarContract.Reminders.CONTENT_URI, new String[]{CalendarContract.Reminders.MINUTES}, null, null, null)) {
+            cursor.moveToFirst();
+            assertEquals(3 * 24 * 60, cursor.getInt(0));
+        }
+    }
+
     @Test(expected = NumberFormatException.class)
     public void deleteEventStopsAtANonNumericId() {
         Robolectric.setupContentProvider(CalendarProvider.class, CalendarContract.AUTHORITY);
