@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -42,16 +43,31 @@ public class AudioRecordingTest {
         Picker.idle();
     }
 
-    @Test
-    public void recordingIsTakenAndSavedUnderATitle() throws Exception {
-        AudioRecordingActivity audio = Robolectric.buildActivity(AudioRecordingActivity.class,
-                Picker.newRecord(CategoryType.RecordingManager)).setup().get();
+    private static ActivityController<AudioRecordingActivity> recording() {
+        ActivityController<AudioRecordingActivity> controller = Robolectric.buildActivity(AudioRecordingActivity.class,
+                Picker.newRecord(CategoryType.RecordingManager)).setup();
+        AudioRecordingActivity audio = controller.get();
         audio.findViewById(R.id.stop_layout).performClick();
         ShadowActivity.PermissionsRequest request = shadowOf(audio).getLastRequestedPermission();
         shadowOf(audio.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         audio.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED});
         Picker.idle();
+        return controller;
+    }
+
+    @Test
+    public void leavingWhileRecordingStopsTheRecorder() {
+        ActivityController<AudioRecordingActivity> controller = recording();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        Picker.idle();
+        assertEquals("Recording stopped.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void recordingIsTakenAndSavedUnderATitle() throws Exception {
+        AudioRecordingActivity audio = recording().get();
         assertEquals("Recording Started", ShadowToast.getTextOfLatestToast());
         TextView seconds = audio.findViewById(R.id.txt_end_time);
         int start = Integer.parseInt(seconds.getText().toString().split(" ")[0]);

@@ -18,6 +18,8 @@ import com.free.document.manager.activity.BaseActivity;
 import com.free.document.manager.activity.ClassicHomeActivity;
 import com.free.document.manager.activity.CreateCustomTemplateActivity;
 import com.free.document.manager.activity.CustomTemplateActivity;
+import com.free.document.manager.adapter.TemplateListAdapter;
+import com.free.document.manager.model.CustomTemplate;
 import com.free.document.manager.database.AppData;
 import com.free.document.manager.database.Database;
 import com.free.document.manager.util.Mode;
@@ -30,6 +32,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CustomTemplateTest {
@@ -52,6 +57,19 @@ public class CustomTemplateTest {
         ScreenText.edit(dialog.getWindow().getDecorView()).setText(name);
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ScreenText.idle();
+    }
+
+    @Test
+    public void templateListRowRewritesOnlyItsOwnField() {
+        BaseActivity activity = Robolectric.buildActivity(ClassicHomeActivity.class).setup().get();
+        ArrayList<CustomTemplate> fields = new ArrayList<>(List.of(new CustomTemplate("Name"), new CustomTemplate("Born")));
+        TemplateListAdapter adapter = new TemplateListAdapter(activity, fields, null);
+        RecyclerView.ViewHolder row = adapter.createViewHolder(activity.findViewById(R.id.recyclerView), 0);
+        adapter.bindViewHolder(row, 0);
+        adapter.bindViewHolder(row, 1);
+        ((EditText) row.itemView.findViewById(R.id.ed_fieldName)).setText("Birthday");
+        assertEquals("Name", fields.get(0).getFieldName());
+        assertEquals("Birthday", fields.get(1).getFieldName());
     }
 
     @Test

@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.free.document.manager.activity.DocumentActivity;
 import com.free.document.manager.activity.FullImageView;
 import com.free.document.manager.activity.ListingActivity;
+import com.free.document.manager.adapter.DocumentAdapter;
 import com.free.document.manager.database.Database;
 import com.free.document.manager.model.DocumentModel;
 import com.free.document.manager.util.CategoryType;
@@ -65,6 +66,18 @@ public class DocumentTest {
         assertEquals(model.getFilePath().subList(1, 2), full.getSerializableExtra("images"));
         FullImageView fullView = Robolectric.buildActivity(FullImageView.class, full).setup().get();
         assertEquals(1, ((ViewPager) fullView.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void headerOffHidesCancelOfRecycledRows() throws Exception {
+        DocumentActivity doc = Robolectric.buildActivity(DocumentActivity.class, Picker.newRecord(CategoryType.Document)).setup().get();
+        Picker.row(doc, 0).findViewById(R.id.imageView).performClick();
+        Picker.answer(doc, Uri.fromFile(Picker.png("a.png", 8, 8)));
+        Picker.row(doc, 1);
+        DocumentAdapter adapter = (DocumentAdapter) ((RecyclerView) doc.findViewById(R.id.recyclerView)).getAdapter();
+        adapter.isHeaderView(false);
+        adapter.notifyDataSetChanged();
+        assertEquals(View.GONE, Picker.row(doc, 0).findViewById(R.id.img_cancel).getVisibility());
     }
 
     @Test

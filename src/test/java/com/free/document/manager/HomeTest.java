@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
@@ -79,7 +80,7 @@ public class HomeTest {
             assertEquals(counts[i], tile(grid, i, R.id.text_value));
         }
 
-        grid.findViewHolderForAdapterPosition(1).itemView.performLongClick();
+        assertTrue(grid.findViewHolderForAdapterPosition(1).itemView.performLongClick());
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
@@ -90,6 +91,12 @@ public class HomeTest {
         ShadowDialog.reset();
         grid.findViewHolderForAdapterPosition(3).itemView.performLongClick();
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void homeLogsNoRecords() {
+        Robolectric.buildActivity(ClassicHomeActivity.class).setup();
+        assertTrue(ShadowLog.getLogsForTag("JSOn").stream().noneMatch(log -> log.msg.contains("\"title\":\"a\"")));
     }
 
     @Test

@@ -131,6 +131,14 @@ public class ListingTest {
     }
 
     @Test
+    public void recordingLongPressEditOnlyTells() {
+        ListingActivity listing = open(CategoryType.RecordingManager, "[{\"id\":\"1\",\"title\":\"Memo\",\"path\":\"/m.wav\"}]");
+        longPressOption(listing, 0, 0);
+        assertNull(shadowOf(listing).getNextStartedActivity());
+        PasswordTest.assertShows(listing, "Audio can't be edited.");
+    }
+
+    @Test
     public void unpaidExportOpensUpgrade() {
         ListingActivity listing = open(CategoryType.Document, "[{\"id\":\"1\",\"title\":\"ID\",\"filePath\":[\"/x.jpg\"]}]");
         longPressOption(listing, 0, 2);

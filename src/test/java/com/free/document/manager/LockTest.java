@@ -94,6 +94,15 @@ public class LockTest {
     }
 
     @Test
+    public void fingerprintReturnsOkToSecurePwdShow() {
+        Intent intent = new Intent(app, LockActivity.class).putExtra("is_secure_pwd_show", true);
+        LockActivity lock = Robolectric.buildActivity(LockActivity.class, intent).setup().get();
+        lock.onAuthSuccess(null);
+        assertEquals(Activity.RESULT_OK, shadowOf(lock).getResultCode());
+        assertNull(shadowOf(lock).getNextStartedActivity());
+    }
+
+    @Test
     public void forgotPinWithoutAnswerOnlyToasts() {
         Activity lock = lock();
         click(lock, R.id.txt_forgot_pin);

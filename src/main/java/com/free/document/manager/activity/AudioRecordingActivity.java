@@ -162,6 +162,9 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onException(Exception e) {
+                // No take was made, so the path of the file that was never written is dropped.
+                audioPath = null;
+                toast("Recording could not be started.");
             }
         });
     }
@@ -266,6 +269,15 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A take still running when the screen goes is stopped, so the microphone is let go.
+        if (isRecording) {
+            stopRecording();
+        }
+        super.onDestroy();
+    }
+
     public void stopRecording() {
         txt_done.setEnabled(true);
         play_layout.setEnabled(true);
@@ -293,6 +305,7 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
 
             @Override
             public void onException(Exception e) {
+                isRecording = false;
             }
         });
     }
@@ -345,6 +358,9 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
         img_record_play.setImageResource(R.drawable.recording_pause);
 
         String path = audioPath.getAbsolutePath();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(path);
@@ -374,6 +390,10 @@ public class AudioRecordingActivity extends BaseActivity implements View.OnClick
 
         } catch (Exception e) {
             e.printStackTrace();
+            mediaPlayer.release();
+            mediaPlayer = null;
+            stopPlaying();
+            toast("Recording could not be played.");
         }
     }
 

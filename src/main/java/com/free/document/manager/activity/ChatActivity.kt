@@ -144,7 +144,7 @@ class ChatActivity : BaseActivity(), MediaCallback, ChatActionListener {
 
     private fun getData() {
         val array = Database(this).getCategoryList(CategoryType.Chat.toString())
-        Log.d("array1", array.toString())
+        Log.d("array1", array.length().toString())
         val gson = Gson()
         // The TypeToken keeps the generic element type so Gson can build ChatMsgModel items
         // instead of untyped maps.

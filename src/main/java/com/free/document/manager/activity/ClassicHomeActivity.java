@@ -82,7 +82,7 @@ public class ClassicHomeActivity extends BaseActivity {
 
         JSONObject mainObj = null;
         if (!response.isEmpty()) {
-            Log.e("JSOn", response);
+            Log.e("JSOn", String.valueOf(response.length()));
             // All reads share one try block. A JSONException part way through, such as a category
             // key that holds a non-array, keeps the counts already read and leaves the rest at 0.
             // mainObj is already set by then, so custom template counts still use it.

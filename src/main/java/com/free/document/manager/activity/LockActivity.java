@@ -2,9 +2,9 @@
  * Gates the app behind a PIN and, for paid users who turned on the stored fingerprint flag on
  * Android M or later, behind a fingerprint as well. onCreate creates the fingerprint helper under
  * the same flag and version checks that onResume and onPause use to start and stop listening. A
- * typed PIN is hashed and compared with the stored password value. A match either returns
- * RESULT_OK to a caller that set is_secure_pwd_show, or opens the home screen chosen by the theme
- * flag.
+ * typed PIN is hashed and compared with the stored password value. A match, or a recognised
+ * fingerprint, either returns RESULT_OK to a caller that set is_secure_pwd_show, or opens the home
+ * screen chosen by the theme flag.
  */
 package com.free.document.manager.activity;
 
@@ -156,8 +156,14 @@ public class LockActivity extends BaseActivity implements FingerPrintAuthCallbac
 
     @Override
     public void onAuthSuccess(FingerprintManager.CryptoObject cryptoObject) {
-        // move user to the next activity
-        moveNext();
+        // A finger passes as the right PIN does: a caller that set is_secure_pwd_show gets
+        // RESULT_OK, otherwise the user moves to the next activity.
+        if(getIntent().getBooleanExtra("is_secure_pwd_show", false)) {
+            setResult(RESULT_OK);
+            finish();
+        }
+        else
+            moveNext();
     }
 
     @Override

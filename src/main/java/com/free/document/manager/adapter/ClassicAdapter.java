@@ -66,8 +66,9 @@ public class ClassicAdapter extends RecyclerView.Adapter{
         }
 
         // The shadow is hidden at positions 0, 3, 6 and 9, which are the first column of a
-        // three-wide grid up to the tenth item. A recycled holder keeps GONE here, since nothing
-        // sets the shadow back to VISIBLE for other positions.
+        // three-wide grid up to the tenth item. It is shown first, since a recycled holder may
+        // have had it hidden.
+        holder1.image_left_shadow.setVisibility(View.VISIBLE);
         if(position == 0){
             holder1.image_left_shadow.setVisibility(View.GONE);                }
 
@@ -131,9 +132,9 @@ public class ClassicAdapter extends RecyclerView.Adapter{
                         }
                     });
 
-                    // The listener returns false in both branches, so the long press is never
-                    // reported as consumed.
-                    return false;
+                    // The long press is consumed, so the tile's click does not also open the
+                    // category.
+                    return true;
                 }
             });
         }

@@ -47,8 +47,8 @@ public class DocumentAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Takes effect only on the next full rebind, since existing holders already chose the cancel
-     * icon's visibility when they were created.
+     * Takes effect on the next full rebind, which also sets the cancel icon's visibility of
+     * existing holders.
      */
     public void isHeaderView(boolean isHeaderView){
         this.isHeaderView = isHeaderView;
@@ -76,6 +76,7 @@ public class DocumentAdapter extends RecyclerView.Adapter{
                  file = list.get(position-1);
             else
                  file = list.get(position);
+            ((ViewHolder) recyclerViewHolder).img_cancel.setVisibility(isHeaderView ? View.VISIBLE : View.GONE);
             ImageLoader.getInstance().displayImage("file:///" + file.getAbsolutePath(), ((ViewHolder) recyclerViewHolder).imageView, MyApplication.options);
         }
     }

@@ -88,7 +88,7 @@ public class ListingAdapter extends RecyclerView.Adapter {
             if (type == CategoryType.BankDetails) {
 
                 // The account holder suffix is drawn smaller and gray. For "Main (Ann)", both
-                // spans run from index 5, the '(', to the end, 10.
+                // spans run from index 5, the '(' after the title, to the end, 10.
                 int sizeInPixel = context.getResources().getDimensionPixelSize(R.dimen.dp_12);
 
                 // getString throws if the field is missing. The outer catch then skips the rest of
@@ -100,11 +100,11 @@ public class ListingAdapter extends RecyclerView.Adapter {
                     Spannable span = new SpannableString(str);
                     span.setSpan(
                             new AbsoluteSizeSpan(sizeInPixel),
-                            str.indexOf('('),
+                            object.getString("title").length() + 1,
                             str.length(),
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-                    span.setSpan(new ForegroundColorSpan(Color.GRAY), str.indexOf('('), str.length(), 0);
+                    span.setSpan(new ForegroundColorSpan(Color.GRAY), object.getString("title").length() + 1, str.length(), 0);
 
                     ((ViewHolder) holder).txt_title.setText(span);
                 } else {
@@ -329,10 +329,16 @@ public class ListingAdapter extends RecyclerView.Adapter {
                 // The choice is matched by text against the fixed slots. options[2] is reached
                 // only when the array has three entries, because edit and delete match first.
                 if (options[i].equals(options[0])) {
-                    try {
-                        ((ListingActivity) context).onItemClick(array.getJSONObject(position), type, Mode.EDIT,customId);
-                    } catch (JSONException e) {
-                        e.printStackTrace();
+                    // Recordings cannot be edited, as in the popup menu.
+                    if(type==CategoryType.RecordingManager) {
+                        ((BaseActivity)context).showSnackBar("Audio can't be edited.");
+                    }
+                    else {
+                        try {
+                            ((ListingActivity) context).onItemClick(array.getJSONObject(position), type, Mode.EDIT,customId);
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
                     }
                 } else if (options[i].equals(options[1])) {
                     try {

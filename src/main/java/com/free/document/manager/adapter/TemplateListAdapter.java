@@ -99,6 +99,9 @@ public class TemplateListAdapter extends RecyclerView.Adapter {
 
             ((ViewHolder) holder).ed_fieldType.setText(template.getFieldType());
 
+            // The old watcher comes off before setText, so it cannot write this row's name into
+            // the template the holder showed before.
+            ((ViewHolder) holder).ed_fieldName.removeTextChangedListener(((ViewHolder) holder).textWatcher);
             ((ViewHolder) holder).ed_fieldName.setText(template.getFieldName());
 
             ((ViewHolder) holder).ed_fieldType.setOnClickListener(new View.OnClickListener() {
@@ -107,7 +110,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter {
                     showTypeDialog(((ViewHolder) holder).ed_fieldType,template);
                 }
             });
-            ((ViewHolder) holder).ed_fieldName.addTextChangedListener(new TextWatcher() {
+            ((ViewHolder) holder).ed_fieldName.addTextChangedListener(((ViewHolder) holder).textWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 
@@ -155,6 +158,7 @@ public class TemplateListAdapter extends RecyclerView.Adapter {
     class ViewHolder extends RecyclerView.ViewHolder {
 
         EditText ed_fieldName, ed_fieldType;
+        TextWatcher textWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
