@@ -208,18 +208,7 @@ public class ListingAdapter extends RecyclerView.Adapter {
                 // Menu items are matched by title, so the menu resources must use the same strings
                 // as edit_action and delete_action, and the literal "Export as PDF".
                 if (item.getTitle().equals(context.getString(R.string.edit_action))) {
-                    // Recordings cannot be edited, so a snackbar is shown instead of opening the
-                    // editor. The context must therefore be a BaseActivity.
-                    if(type==CategoryType.RecordingManager) {
-                        ((BaseActivity)context).showSnackBar("Audio can't be edited.");
-                    }
-                    else {
-                        try {
-                            ((ListingActivity) context).onItemClick(array.getJSONObject(position), type, Mode.EDIT,customId);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    edit(position);
                 } else if (item.getTitle().equals(context.getString(R.string.delete_action))) {
                     try {
                         ((ListingActivity) context).onItemDelete(array.getJSONObject(position), type);
@@ -305,6 +294,23 @@ public class ListingAdapter extends RecyclerView.Adapter {
     }
 
     /**
+     * Edit, from the popup and the long-press menu. Recordings cannot be edited, so a snackbar is
+     * shown instead of opening the editor. The context must therefore be a BaseActivity.
+     */
+    private void edit(int position) {
+        if(type==CategoryType.RecordingManager) {
+            ((BaseActivity)context).showSnackBar("Audio can't be edited.");
+        }
+        else {
+            try {
+                ((ListingActivity) context).onItemClick(array.getJSONObject(position), type, Mode.EDIT,customId);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
      * Long-press menu. The Export option exists only for Document, mirroring the popup menu.
      */
     private void showOptionMenu(final int position) {
@@ -329,17 +335,7 @@ public class ListingAdapter extends RecyclerView.Adapter {
                 // The choice is matched by text against the fixed slots. options[2] is reached
                 // only when the array has three entries, because edit and delete match first.
                 if (options[i].equals(options[0])) {
-                    // Recordings cannot be edited, as in the popup menu.
-                    if(type==CategoryType.RecordingManager) {
-                        ((BaseActivity)context).showSnackBar("Audio can't be edited.");
-                    }
-                    else {
-                        try {
-                            ((ListingActivity) context).onItemClick(array.getJSONObject(position), type, Mode.EDIT,customId);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    edit(position);
                 } else if (options[i].equals(options[1])) {
                     try {
                         ((ListingActivity) context).onItemDelete(array.getJSONObject(position), type);

@@ -187,12 +187,19 @@ public class Database {
     }
 
 
+    /**
+     * Stored data that fails to read gives "" as an empty file does; it is kept rather than
+     * overwritten.
+     */
+    private boolean isUnreadable(String jsonString) {
+        return jsonString.isEmpty() && context.getFileStreamPath(Constant.fileName).length() > 0;
+    }
+
     public void addTemplate(JSONArray jsonArray) {
         JSONObject mainObject = null;
         String jsonString = "";
         jsonString = readFromPackage();
-        // Stored data that fails to read gives "", and is kept rather than overwritten.
-        if (jsonString.isEmpty() && context.getFileStreamPath(Constant.fileName).length() > 0)
+        if (isUnreadable(jsonString))
             return;
         if (jsonString.isEmpty()) {
             mainObject = new JSONObject();
@@ -219,8 +226,7 @@ public class Database {
         JSONObject mainObject = null;
         String jsonString = "";
         jsonString = readFromPackage();
-        // Stored data that fails to read gives "", and is kept rather than overwritten.
-        if (jsonString.isEmpty() && context.getFileStreamPath(Constant.fileName).length() > 0)
+        if (isUnreadable(jsonString))
             return;
         if (jsonString.isEmpty()) {
             mainObject = new JSONObject();
@@ -253,8 +259,7 @@ public class Database {
     public void addJSonArray(String key, JSONArray jsonArray) {
         JSONObject mainObject = null;
         String jsonString = readFromPackage();
-        // Stored data that fails to read gives "", and is kept rather than overwritten.
-        if (jsonString.isEmpty() && context.getFileStreamPath(Constant.fileName).length() > 0)
+        if (isUnreadable(jsonString))
             return;
         if (jsonString.isEmpty()) {
             mainObject = new JSONObject();

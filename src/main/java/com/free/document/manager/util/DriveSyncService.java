@@ -213,10 +213,17 @@ public class DriveSyncService extends Service {
             createFolder(strings);
 
         } else {
-            setStatus("Error", true);
-            stopSelf();
-            stopForeground(true);
+            stop("Error");
         }
+    }
+
+    /**
+     * Ends the sync: the last status hides the dialog, and the service and its notification go.
+     */
+    private void stop(String msg) {
+        setStatus(msg, true);
+        stopSelf();
+        stopForeground(true);
     }
 
     private void setStatus(String msg, boolean hideDialog) {
@@ -251,9 +258,7 @@ public class DriveSyncService extends Service {
                 @Override
                 public void onFailure(@NonNull Exception e) {
                     Log.d(TAG, "onFailure: " + e.getMessage());
-                    setStatus("Error in Uploading...", true);
-                    stopSelf();
-                    stopForeground(true);
+                    stop("Error in Uploading...");
                 }
             });
         } else {
@@ -282,16 +287,12 @@ public class DriveSyncService extends Service {
                     @Override
                     public void onFailure(@NonNull Exception e) {
                         Log.d(TAG, "onFailure: " + e.getMessage());
-                        setStatus("Error in Uploading...", true);
-                        stopSelf();
-                        stopForeground(true);
+                        stop("Error in Uploading...");
                     }
                 });
 
             } else {
-                setStatus("Failed or No data Found!", true);
-                stopSelf();
-                stopForeground(true);
+                stop("Failed or No data Found!");
 
             }
 
@@ -314,9 +315,7 @@ public class DriveSyncService extends Service {
             @Override
             public void onFailure(@NonNull Exception e) {
                 Log.d(TAG, "onFailure: " + e.getMessage());
-                setStatus("Error", true);
-                stopSelf();
-                stopForeground(true);
+                stop("Error");
             }
         });
 
@@ -358,9 +357,7 @@ public class DriveSyncService extends Service {
             @Override
             public void onFailure(@NonNull Exception e) {
                 Log.d(TAG, "onFailure: " + e.getMessage());
-                setStatus("Error", true);
-                stopSelf();
-                stopForeground(true);
+                stop("Error");
             }
         });
     }
