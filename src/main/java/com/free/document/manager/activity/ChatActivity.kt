@@ -149,10 +149,10 @@ class ChatActivity : BaseActivity(), MediaCallback, ChatActionListener {
         // The TypeToken keeps the generic element type so Gson can build ChatMsgModel items
         // instead of untyped maps.
         val listType: Type = object : TypeToken<List<ChatMsgModel?>?>() {}.type
-        val array1: List<ChatMsgModel> =
+        val messages: List<ChatMsgModel> =
             gson.fromJson(array.toString(), listType)
         // Stored messages are added in the order the Database returns them.
-        chatAdapter.addAll(array1)
+        chatAdapter.addAll(messages)
         recyclerView.scrollToPosition(chatAdapter.itemCount - 1)
     }
 
@@ -178,11 +178,11 @@ class ChatActivity : BaseActivity(), MediaCallback, ChatActionListener {
      */
     private fun save(model: ChatMsgModel) {
         val gson = Gson()
-        val array1: String = gson.toJson(model)
+        val json: String = gson.toJson(model)
         var obj: JSONObject
         val database = Database(this)
         try {
-            obj = JSONObject(array1)
+            obj = JSONObject(json)
             database.addData(CategoryType.Chat.toString(), obj)
         } catch (e: JSONException) {
             e.printStackTrace()

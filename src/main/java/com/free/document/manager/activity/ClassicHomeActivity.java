@@ -275,8 +275,8 @@ public class ClassicHomeActivity extends BaseActivity {
                 Intent in = new Intent(this, BackupService.class);
                 startService(in);
             }
-        } catch (Exception r) {
-            r.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         super.onDestroy();
     }

@@ -109,8 +109,8 @@ public class CreateCustomTemplateActivity extends BaseActivity {
                 Gson gson = new Gson();
                 Type listType = new TypeToken<List<CustomTemplate>>() {
                 }.getType();
-                List<CustomTemplate> yourList2 = gson.fromJson(arr.toString(), listType);
-                list.addAll(yourList2);
+                List<CustomTemplate> storedFields = gson.fromJson(arr.toString(), listType);
+                list.addAll(storedFields);
                 adapter.setDataChange(list);
                 adapter.notifyDataSetChanged();
             } catch (Exception e) {
