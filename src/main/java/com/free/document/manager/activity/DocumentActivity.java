@@ -88,8 +88,8 @@ public class DocumentActivity extends BaseActivity implements MediaCallback, Doc
     }
 
     @Override
-    public void onMediaSelected(List<? extends File> uri, int code) {
-        for (File file : uri) {
+    public void onMediaSelected(List<? extends File> files, int code) {
+        for (File file : files) {
             if (file != null)
                 list.add(file);
         }
@@ -101,7 +101,7 @@ public class DocumentActivity extends BaseActivity implements MediaCallback, Doc
     }
 
     @Override
-    public void onDeleted(File fileManagerModel) {
+    public void onDeleted(File file) {
         // The adapter has already taken it out of the shared list; the file stays until saved.
     }
 

@@ -171,8 +171,8 @@ public class EditTemplateManagerActivity extends BaseActivity implements MediaCa
                     DatePickerFragment fragment = new DatePickerFragment();
                     fragment.datePickerSelection(new DatePickerFragment.DateSelection() {
                         @Override
-                        public void onDateSelected(String data, long time) {
-                            setPickedValue(index, data);
+                        public void onDateSelected(String date, long time) {
+                            setPickedValue(index, date);
                         }
                     });
                     fragment.show(getSupportFragmentManager(), "date");
@@ -230,9 +230,9 @@ public class EditTemplateManagerActivity extends BaseActivity implements MediaCa
     }
 
     @Override
-    public void onMediaSelected(List<? extends File> uris, int code) {
-        if (uris != null && !uris.isEmpty() && uris.get(0) != null)
-            setPickedValue(code, uris.get(0).getAbsolutePath());
+    public void onMediaSelected(List<? extends File> files, int code) {
+        if (files != null && !files.isEmpty() && files.get(0) != null)
+            setPickedValue(code, files.get(0).getAbsolutePath());
     }
 
     @Override

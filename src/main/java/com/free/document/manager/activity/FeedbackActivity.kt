@@ -25,8 +25,8 @@ class FeedbackActivity : BaseActivity() {
         supportActionBar?.setHomeAsUpIndicator(R.drawable.ic_arrow_back)
         supportActionBar?.title = "Feedback/Suggestions"
         val edMsg: EditText = findViewById(R.id.ed_msg)
-        val sbmt: Button = findViewById(R.id.txt_submit)
-        sbmt.setOnClickListener {
+        val submit: Button = findViewById(R.id.txt_submit)
+        submit.setOnClickListener {
             // A message that is empty or only whitespace does nothing, with no event and no
             // dialog.
             if (edMsg.text.toString().trim().length > 0) {

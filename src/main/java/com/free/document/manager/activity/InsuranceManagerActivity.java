@@ -100,8 +100,8 @@ public class InsuranceManagerActivity extends BaseActivity {
         DatePickerFragment fragment = new DatePickerFragment();
         fragment.datePickerSelection(new DatePickerFragment.DateSelection() {
             @Override
-            public void onDateSelected(String data, long time) {
-                ed_due_date.setText(data);
+            public void onDateSelected(String date, long time) {
+                ed_due_date.setText(date);
                 dueTime = time;
                 if (!EasyPermissions.hasPermissions(mContext, calendarPerms))
                     EasyPermissions.requestPermissions(mActivity, getString(R.string.calendar_permission),

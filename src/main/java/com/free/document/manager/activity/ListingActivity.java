@@ -306,9 +306,8 @@ public class ListingActivity extends BaseActivity implements EasyPermissions.Per
      */
     public void setADapter() {
         Database db = new Database(this);
-        String data = categoryType.toString();
 
-        JSONArray jsonArrayCategory = db.getCategoryList(categoryType == CategoryType.Custom ? getIntent().getStringExtra(Constant.CUSTOM_ID) : data);
+        JSONArray jsonArrayCategory = db.getCategoryList(categoryType == CategoryType.Custom ? getIntent().getStringExtra(Constant.CUSTOM_ID) : categoryType.toString());
 
         // With zero records the list is hidden and the empty-state views are shown; otherwise a
         // fresh adapter is built each time rather than refreshing the old one.
@@ -539,7 +538,7 @@ public class ListingActivity extends BaseActivity implements EasyPermissions.Per
 
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {
-        TastyToast.makeText(this, "Permission denied", 1, 3).show();
+        TastyToast.makeText(this, "Permission denied", TastyToast.ERROR, 3).show();
     }
 
     private void showInterstialAds() {

@@ -98,10 +98,10 @@ public class LockActivity extends BaseActivity implements FingerPrintAuthCallbac
 
         ed_pin.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
-            public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+            public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
                 // The keyboard's Done action also validates; returning false lets the editor's
                 // default Done handling run as well.
-                if (i == EditorInfo.IME_ACTION_DONE) {
+                if (actionId == EditorInfo.IME_ACTION_DONE) {
                     validate();
                 }
                 return false;
@@ -120,7 +120,7 @@ public class LockActivity extends BaseActivity implements FingerPrintAuthCallbac
                     intent.putExtra("is_validate", true);
                     startActivity(intent);
                 } else {
-                    TastyToast.makeText(LockActivity.this, "Security question is not set.", 3, 3).show();
+                    TastyToast.makeText(LockActivity.this, "Security question is not set.", TastyToast.CONFUSING, 3).show();
                 }
             }
         });
