@@ -88,19 +88,17 @@ public class FileAdapter extends RecyclerView.Adapter {
             String ext = full.substring(full.lastIndexOf(".") + 1);
             // Icon resource ids by file type
             if (ext.equalsIgnoreCase("pdf")){
-                // Drawable resource ids are embedded as numbers here and must match the app's
-                // generated R values for the icons to appear.
-                ImageLoader.getInstance().displayImage("drawable://2131165517", ((ViewHolder) recyclerViewHolder).imageView, MyApplication.options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_pdf, ((ViewHolder) recyclerViewHolder).imageView, MyApplication.options);
             }else if(ext.equalsIgnoreCase("doc") || ext.equalsIgnoreCase("docx")){
-                ImageLoader.getInstance().displayImage("drawable://2131165366", ((ViewHolder) recyclerViewHolder).imageView, MyApplication.options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_doc, ((ViewHolder) recyclerViewHolder).imageView, MyApplication.options);
             }else if(ext.equalsIgnoreCase("XLSX")){
-                ImageLoader.getInstance().displayImage("drawable://2131165586", ((ViewHolder) recyclerViewHolder).imageView, MyApplication.options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_xlsx, ((ViewHolder) recyclerViewHolder).imageView, MyApplication.options);
             }else if(ext.equalsIgnoreCase("PPTX")){
-                ImageLoader.getInstance().displayImage("drawable://2131165520", ((ViewHolder) recyclerViewHolder).imageView, MyApplication.options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_pptx, ((ViewHolder) recyclerViewHolder).imageView, MyApplication.options);
             }else if(ext.equalsIgnoreCase("TXT")){
-                ImageLoader.getInstance().displayImage("drawable://2131165571", ((ViewHolder) recyclerViewHolder).imageView, MyApplication.options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_txt, ((ViewHolder) recyclerViewHolder).imageView, MyApplication.options);
             }else{
-                ImageLoader.getInstance().displayImage("drawable://2131165491", ((ViewHolder) recyclerViewHolder).imageView, MyApplication.options);
+                ImageLoader.getInstance().displayImage("drawable://" + R.drawable.ic_file_other, ((ViewHolder) recyclerViewHolder).imageView, MyApplication.options);
             }
             // Copies the file into an effectively final local so the click listener can capture
             // it.
@@ -116,7 +114,7 @@ public class FileAdapter extends RecyclerView.Adapter {
                             activity.openFile(finalFile.getAbsolutePath());
                         }else{
                             // A missing file only shows a toast, and the row stays in the list.
-                            TastyToast.makeText(context,"File does not exists.", 1, 3).show();
+                            TastyToast.makeText(context,"File does not exists.", TastyToast.ERROR, 3).show();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();

@@ -68,8 +68,8 @@ public class CustomRateAlertDialog extends DialogFragment implements View.OnClic
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fits content.
-        getDialog().getWindow().setLayout(-1, -2);
+        // Full width, height fits content.
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     public void showRateApp() {
@@ -104,7 +104,7 @@ public class CustomRateAlertDialog extends DialogFragment implements View.OnClic
                 public void run() {
                     // Only above API 23 is the in-app review tried; older devices go straight to
                     // the store.
-                    if (android.os.Build.VERSION.SDK_INT > 23) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                         showRateApp();
                     }
                     else
