@@ -13,7 +13,6 @@ import androidx.fragment.app.Fragment;
 public class SecondTutorialFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view=inflater.inflate(R.layout.fragment_second_tutorial,container,false);
-		return view;
+		return inflater.inflate(R.layout.fragment_second_tutorial,container,false);
 	}
 }

@@ -19,8 +19,6 @@ import com.free.document.manager.model.ChatMsgModel
 import com.free.document.manager.util.ChatActionListener
 import com.nostra13.universalimageloader.core.ImageLoader
 
-import java.io.Serializable
-
 /**
  * Shows chat messages as text or image cells; the list is held by reference, so changes made
  * through add, addAll and remove are what the view displays.
@@ -121,7 +119,7 @@ class ChatAdapter(context: Context, var list: ArrayList<ChatMsgModel>, val callb
                 val intent = Intent(mContext, FullImageView::class.java)
                 // FullImageView reads a list under "images", so a single path is still wrapped in
                 // an ArrayList.
-                intent.putExtra("images", items as Serializable)
+                intent.putExtra("images", items)
                 intent.putExtra("title", "")
                 mContext.startActivity(intent)
             }
