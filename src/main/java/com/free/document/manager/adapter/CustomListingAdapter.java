@@ -197,9 +197,9 @@ public class CustomListingAdapter extends RecyclerView.Adapter implements View.O
     public void showPopupMenu(View v,int position,final String id){
         PopupMenu popupMenu = new PopupMenu(context, v);
 
-        MenuInflater inflater1 = popupMenu.getMenuInflater();
+        MenuInflater menuInflater = popupMenu.getMenuInflater();
         popupMenu.getMenu().clear();
-        inflater1.inflate(R.menu.listing_menu_delete, popupMenu.getMenu());
+        menuInflater.inflate(R.menu.listing_menu_delete, popupMenu.getMenu());
 
         popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override

@@ -74,8 +74,8 @@ public class CustomTemplateAdapter extends RecyclerView.Adapter {
             View view = inflater.inflate(R.layout.cell_input_box, parent, false);
             return new ViewHolder(view);
         }else if(viewType==FOOTER){
-            View view1 = inflater.inflate(R.layout.cell_add_button, parent, false);
-            return new Footer(view1);
+            View view = inflater.inflate(R.layout.cell_add_button, parent, false);
+            return new Footer(view);
         }
         // Only reached for HEADER, which getItemViewType never returns.
         return null;

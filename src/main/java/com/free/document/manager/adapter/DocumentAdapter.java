@@ -155,7 +155,7 @@ public class DocumentAdapter extends RecyclerView.Adapter{
     }
 
     public interface DeleteAction{
-        void onDeleted(File fileManagerModel);
+        void onDeleted(File removed);
     }
 
     class Header extends RecyclerView.ViewHolder{

@@ -75,12 +75,12 @@ public class CustomRateAlertDialog extends DialogFragment implements View.OnClic
     public void showRateApp() {
         // Any failure to obtain review info falls back to opening the store listing.
         Task<ReviewInfo> task = reviewManager.requestReviewFlow();
-        task.addOnCompleteListener(task1 -> {
-            if (task1.isSuccessful()) {
-                ReviewInfo reviewInfo = task1.getResult();
+        task.addOnCompleteListener(completedRequest -> {
+            if (completedRequest.isSuccessful()) {
+                ReviewInfo reviewInfo = completedRequest.getResult();
                 Task<Void> flow = reviewManager.launchReviewFlow(activity, reviewInfo);
                 // Completion is ignored; the review API does not report whether a review was left.
-                flow.addOnCompleteListener(task11 -> {
+                flow.addOnCompleteListener(completedFlow -> {
                 });
             } else {
                 activity.openPlayStore(context.getPackageName());

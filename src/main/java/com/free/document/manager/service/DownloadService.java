@@ -95,8 +95,8 @@ public class DownloadService extends Service {
                             .addOnSuccessListener(new OnSuccessListener<Void>() {
                                 @Override
                                 public void onSuccess(Void aVoid) {
-                                    String  file2 = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), tempFileName).getAbsolutePath();
-                                    Log.d(TAG, "gid ="+ gid +", download = "+ file2);
+                                    String  path = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOCUMENTS), tempFileName).getAbsolutePath();
+                                    Log.d(TAG, "gid ="+ gid +", download = "+ path);
 
                                 }
                             })
