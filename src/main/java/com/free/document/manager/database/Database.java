@@ -548,8 +548,7 @@ public class Database {
     }
 
     public File getBackupFilePath() {
-        File file = new File(Constant.getExternalAlternatePath(context), getFileName());
-        return file;
+        return new File(Constant.getExternalAlternatePath(context), getFileName());
     }
 
     /**

@@ -76,11 +76,11 @@ public class AddEventCalendar {
         // The id string holds several event IDs joined by hyphens, so "12-40" deletes events 12
         // and 40. A non-numeric part throws NumberFormatException and stops the loop after any
         // earlier deletions.
-        String[] IdArr = id.split("-");
-        for (int i = 0; i < IdArr.length; i++) {
-            int id2 = Integer.parseInt(IdArr[i]);
-            Log.e("DELETE_ID", "" + id2);
-            delete(id2);
+        String[] ids = id.split("-");
+        for (int i = 0; i < ids.length; i++) {
+            int eventId = Integer.parseInt(ids[i]);
+            Log.e("DELETE_ID", "" + eventId);
+            delete(eventId);
         }
     }
 

@@ -61,11 +61,11 @@ public class CreatingPdf extends AsyncTask<String, String, String> {
         String path = Constant.getExternalAlternatePath(mContext).getAbsolutePath() + "/pdf";
         path = path + "/" + System.currentTimeMillis() + ".pdf";
 
-        File folder = new File(path);
+        File pdfFile = new File(path);
 
         // mkdirs also creates the storage root, which on old Android (public Documents) may be
         // missing.
-        if (!folder.getParentFile().exists() && !folder.getParentFile().mkdirs()) {
+        if (!pdfFile.getParentFile().exists() && !pdfFile.getParentFile().mkdirs()) {
             ((BaseActivity) mContext).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -132,7 +132,7 @@ public class CreatingPdf extends AsyncTask<String, String, String> {
                     out.close();
             } catch (IOException ignored) {
             }
-            folder.delete();
+            pdfFile.delete();
 
             ((BaseActivity) mContext).runOnUiThread(new Runnable() {
                 @Override

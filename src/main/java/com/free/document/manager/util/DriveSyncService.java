@@ -104,10 +104,10 @@ public class DriveSyncService extends Service {
                 try {
                     JSONObject jsonObject = new JSONObject(restore);
                     if (jsonObject.has(CategoryType.Document.toString())) {
-                        Type founder_history_type = new TypeToken<List<DocumentModel>>() {
+                        Type listType = new TypeToken<List<DocumentModel>>() {
                         }.getType();
                         String doc = jsonObject.getJSONArray(CategoryType.Document.toString()).toString();
-                        ArrayList<DocumentModel> documentsModels = new Gson().fromJson(doc, founder_history_type);
+                        ArrayList<DocumentModel> documentsModels = new Gson().fromJson(doc, listType);
                         for (DocumentModel model : documentsModels) {
                             ArrayList<DriveModel> googleIds = model.getGoogleId();
                             if (googleIds.size() > 0) {
@@ -127,10 +127,10 @@ public class DriveSyncService extends Service {
                         }
                     }
                     if (jsonObject.has(CategoryType.BusinessCard.toString())) {
-                        Type founder_history_type = new TypeToken<List<BusinessCardModel>>() {
+                        Type listType = new TypeToken<List<BusinessCardModel>>() {
                         }.getType();
                         String doc = jsonObject.getJSONArray(CategoryType.BusinessCard.toString()).toString();
-                        ArrayList<BusinessCardModel> cardModels = new Gson().fromJson(doc, founder_history_type);
+                        ArrayList<BusinessCardModel> cardModels = new Gson().fromJson(doc, listType);
                         for (BusinessCardModel model : cardModels) {
                             if (model.getFrontPath() != null && new File(model.getFrontPath()).exists() && TextUtils.isEmpty(model.getFrontGid())) {
                                 strings.add(model.getFrontPath());
@@ -141,10 +141,10 @@ public class DriveSyncService extends Service {
                         }
                     }
                     if (jsonObject.has(CategoryType.FileManager.toString())) {
-                        Type founder_history_type = new TypeToken<List<FileModel>>() {
+                        Type listType = new TypeToken<List<FileModel>>() {
                         }.getType();
                         String doc = jsonObject.getJSONArray(CategoryType.FileManager.toString()).toString();
-                        ArrayList<FileModel> cardModels = new Gson().fromJson(doc, founder_history_type);
+                        ArrayList<FileModel> cardModels = new Gson().fromJson(doc, listType);
                         for (FileModel model : cardModels) {
                             ArrayList<DriveModel> googleIds = model.getGoogleId();
                             if (googleIds.size() > 0) {
@@ -164,10 +164,10 @@ public class DriveSyncService extends Service {
                         }
                     }
                     if (jsonObject.has(CategoryType.RecordingManager.toString())) {
-                        Type founder_history_type = new TypeToken<List<RecordingModel>>() {
+                        Type listType = new TypeToken<List<RecordingModel>>() {
                         }.getType();
                         String doc = jsonObject.getJSONArray(CategoryType.RecordingManager.toString()).toString();
-                        ArrayList<RecordingModel> cardModels = new Gson().fromJson(doc, founder_history_type);
+                        ArrayList<RecordingModel> cardModels = new Gson().fromJson(doc, listType);
                         for (RecordingModel model : cardModels) {
                             if (model.getPath() != null && new File(model.getPath()).exists() && TextUtils.isEmpty(model.getGid())) {
                                 strings.add(model.getPath());
@@ -186,9 +186,9 @@ public class DriveSyncService extends Service {
                             JSONArray data = jsonObject.getJSONArray(id);
                             for (int j = 0; j < data.length(); ++j) {
                                 JSONArray dtt = data.getJSONObject(j).getJSONArray("data");
-                                Type founder_history_type = new TypeToken<List<CustomTemplate>>() {
+                                Type listType = new TypeToken<List<CustomTemplate>>() {
                                 }.getType();
-                                List<CustomTemplate> templates = new Gson().fromJson(dtt.toString(), founder_history_type);
+                                List<CustomTemplate> templates = new Gson().fromJson(dtt.toString(), listType);
                                 for (CustomTemplate model : templates) {
                                     String fieldType = model.getFieldType();
                                     if (fieldType.equals("Photo Picker") || fieldType.equals("File Picker")) {

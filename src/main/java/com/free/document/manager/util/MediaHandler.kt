@@ -22,7 +22,6 @@ class MediaHandler(val activity: AppCompatActivity, callback: MediaCallback) : D
         activity.registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             if (result.resultCode == Activity.RESULT_OK && result.data != null) {
                 val selectedImages = ImagePicker.getImages(result.data)
-                var filePaths = ArrayList<String?>()
                 getActualPath(null, selectedImages, callback)
             } else {
                 Log.d("ImagePicker", "Image picking canceled")

@@ -22,23 +22,23 @@ object SyncStatus {
                 var mainObject: JSONObject
                 try {
                     mainObject = JSONObject(backupData)
-                    val array = arrayOf(
+                    val keys = arrayOf(
                         CategoryType.Document.toString(), CategoryType.Cards.toString(),
                         CategoryType.PasswordManager.toString(), CategoryType.BankDetails.toString(),
                         CategoryType.SecretNotes.toString(), CategoryType.BusinessCard.toString(),
                         CategoryType.FileManager.toString(), CategoryType.RecordingManager.toString(),
                         CategoryType.InsuraceManager.toString(), CategoryType.Custom.toString()
                     )
-                    for (list in array) {
-                        if (list == CategoryType.Custom.toString()) {
+                    for (key in keys) {
+                        if (key == CategoryType.Custom.toString()) {
                             if (getCustomTemplate(lastSync, context, mainObject)) {
                                 dataModified = true
                                 break
                             }
                         } else {
 
-                            if (mainObject.has(list)) {
-                                val dataJsonArray = mainObject.getJSONArray(list)
+                            if (mainObject.has(key)) {
+                                val dataJsonArray = mainObject.getJSONArray(key)
                                 for (i in 0 until dataJsonArray.length()) {
                                     if (lastSync < dataJsonArray.getJSONObject(i).getLong("id")) {
                                         dataModified = true

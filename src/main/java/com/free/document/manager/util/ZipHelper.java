@@ -131,9 +131,9 @@ public class ZipHelper {
             }
             // Takes the extension from the last ".", e.g. ".pdf". A path with no dot throws
             // StringIndexOutOfBoundsException.
-            String mCopy = s.substring(s.lastIndexOf("."));
-            String files = BaseActivity.copyFileToInternalStorage(activity, uri, Constant.DIR_NAME, mCopy);
-            File oldCopy = new File(files);
+            String extension = s.substring(s.lastIndexOf("."));
+            String copyPath = BaseActivity.copyFileToInternalStorage(activity, uri, Constant.DIR_NAME, extension);
+            File oldCopy = new File(copyPath);
             Log.d("filexists", "" + oldCopy.exists());
             byte data[] = new byte[BUFFER];
             FileInputStream fi = new FileInputStream(oldCopy.getAbsoluteFile());
@@ -170,8 +170,8 @@ public class ZipHelper {
                 String entryName = zipEntry.getName();
                 // Drops everything up to and including the first "/", so "root/a/b.txt" becomes
                 // "a/b.txt". A name with no "/" gives indexOf -1, so the whole name is kept.
-                String test = entryName.substring(entryName.indexOf("/") + 1);
-                File file = new File(outputDirectory, test);
+                String relativeName = entryName.substring(entryName.indexOf("/") + 1);
+                File file = new File(outputDirectory, relativeName);
                 // Reject entries that would be written outside the output directory
                 if (!(file.getCanonicalPath() + File.separator).startsWith(outputCanonical)) {
                     throw new IOException("Invalid entry: " + entryName);
