@@ -260,7 +260,7 @@ public class BaseActivity extends AppCompatActivity {
      * Asks before a category is hidden from the home grid.
      */
     public void showConfirmDialog(ConfirmCallback callback) {
-        Utils.showConfirmDialog1(this, getString(R.string.hide_category_msg), callback);
+        Utils.showConfirmDialog(this, getString(R.string.hide_category_msg), callback);
     }
 
     public void openPlayStore(String packageName) {

@@ -86,8 +86,8 @@ public class BusinessCardActivity extends BaseActivity implements MediaCallback,
      * The photo picker may return several images; the first one is the side's picture.
      */
     @Override
-    public void onMediaSelected(List<? extends File> uri, int code) {
-        for (File file : uri) {
+    public void onMediaSelected(List<? extends File> files, int code) {
+        for (File file : files) {
             if (file == null)
                 continue;
             if (code == FRONT) {

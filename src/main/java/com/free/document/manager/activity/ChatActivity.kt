@@ -156,15 +156,15 @@ class ChatActivity : BaseActivity(), MediaCallback, ChatActionListener {
         recyclerView.scrollToPosition(chatAdapter.itemCount - 1)
     }
 
-    override fun onMediaSelected(uris: List<File?>?, code: Int) {
+    override fun onMediaSelected(files: List<File?>?, code: Int) {
         // Only the first selected file is used; an empty selection or an unreadable file adds nothing.
-        if (!uris.isNullOrEmpty() && uris[0] != null) {
+        if (!files.isNullOrEmpty() && files[0] != null) {
             val model = ChatMsgModel(
                 System.currentTimeMillis().toString(),
                 "",
                 "image",
                 System.currentTimeMillis().toString(),
-                uris[0]!!.absolutePath
+                files[0]!!.absolutePath
             )
             chatAdapter.add(model)
             save(model)

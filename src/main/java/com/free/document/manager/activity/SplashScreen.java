@@ -67,7 +67,7 @@ public class SplashScreen extends BaseActivity {
                                 // while no opens path through an ACTION_VIEW intent and leaves
                                 // this screen in place. An exception while showing the dialog is
                                 // only printed, and the user stays on the splash.
-                                Utils.showConfirmDialog1(mActivity, msg, new ConfirmCallback() {
+                                Utils.showConfirmDialog(mActivity, msg, new ConfirmCallback() {
                                     @Override
                                     public void yesClicked() {
                                         goToNext();

@@ -155,7 +155,7 @@ public class DocumentAdapter extends RecyclerView.Adapter{
     }
 
     public interface DeleteAction{
-        void onDeleted(File removed);
+        void onDeleted(File file);
     }
 
     class Header extends RecyclerView.ViewHolder{

@@ -53,6 +53,6 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     }
 
     public interface DateSelection {
-        void onDateSelected(String data, long time);
+        void onDateSelected(String date, long time);
     }
 }

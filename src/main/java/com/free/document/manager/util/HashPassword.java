@@ -6,7 +6,7 @@ import java.security.NoSuchAlgorithmException;
 
 public class HashPassword {
 
-    public static String getSh1(String password, String documentId) {
+    public static String getSha512(String password, String documentId) {
         String mystring = null;
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-512");

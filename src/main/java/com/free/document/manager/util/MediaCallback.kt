@@ -4,6 +4,6 @@ import java.io.File
 
 interface MediaCallback{
 
-    fun onMediaSelected(uri: List<File?>?, code:Int)
+    fun onMediaSelected(files: List<File?>?, code:Int)
     fun onMediaCanceled()
 }

@@ -54,7 +54,7 @@ public class Utils {
     /**
      * Shows msg with two answers and no way to dismiss it otherwise.
      */
-    public static void showConfirmDialog1(Activity activity, String msg, final ConfirmCallback callback) {
+    public static void showConfirmDialog(Activity activity, String msg, final ConfirmCallback callback) {
         new AlertDialog.Builder(activity)
                 .setMessage(msg)
                 .setCancelable(false)

@@ -197,7 +197,7 @@ public class UtilityTest {
     public void hashesAreHexDigests() {
         assertEquals("03ac674216f3e15c761ee1a5e255f067953623c8b388b4459e13f978d7c846f4", HashPassword.hash("1234"));
         assertEquals("a058075c7be642e9e1346da8b3b1cb51cda10407035c11b8a4e5e8365890fb966aa9688c33d9c72dc7b1a92d94bd4f1212ac4b2deac82566314e4b771ef79bca",
-                HashPassword.getSh1("pwd", "doc"));
+                HashPassword.getSha512("pwd", "doc"));
     }
 
     @Test
