@@ -47,39 +47,39 @@ public class ClassicAdapter extends RecyclerView.Adapter{
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, final int position) {
-        ClassicAdapter.ViewHolder holder1  = (ClassicAdapter.ViewHolder)holder;
+        ClassicAdapter.ViewHolder viewHolder  = (ClassicAdapter.ViewHolder)holder;
         // The color string goes through Color.parseColor, so a malformed value throws
         // IllegalArgumentException while binding.
-        holder1.parent_layout.setBackgroundColor(Color.parseColor(list.get(position).getColor()));
-        holder1.text_title.setText(list.get(position).getTitle());
-        holder1.text_title.setText(list.get(position).getTitle());
-        holder1.grid_images.setImageResource(list.get(position).getIcon());
+        viewHolder.parent_layout.setBackgroundColor(Color.parseColor(list.get(position).getColor()));
+        viewHolder.text_title.setText(list.get(position).getTitle());
+        viewHolder.text_title.setText(list.get(position).getTitle());
+        viewHolder.grid_images.setImageResource(list.get(position).getIcon());
 
         // A size of -1 hides the count badge, and any other value, zero included, is shown as the
         // count.
         int size = list.get(position).getSize();
         if(size!=-1) {//for home view
-            holder1.text_value.setText(String.valueOf(size));
-            holder1.text_value.setVisibility(View.VISIBLE);
+            viewHolder.text_value.setText(String.valueOf(size));
+            viewHolder.text_value.setVisibility(View.VISIBLE);
         }else{
-            holder1.text_value.setVisibility(View.GONE);//for basic category view
+            viewHolder.text_value.setVisibility(View.GONE);//for basic category view
         }
 
         // The shadow is hidden at positions 0, 3, 6 and 9, which are the first column of a
         // three-wide grid up to the tenth item. It is shown first, since a recycled holder may
         // have had it hidden.
-        holder1.image_left_shadow.setVisibility(View.VISIBLE);
+        viewHolder.image_left_shadow.setVisibility(View.VISIBLE);
         if(position == 0){
-            holder1.image_left_shadow.setVisibility(View.GONE);                }
+            viewHolder.image_left_shadow.setVisibility(View.GONE);                }
 
         if(position == 3){
-            holder1.image_left_shadow.setVisibility(View.GONE);                }
+            viewHolder.image_left_shadow.setVisibility(View.GONE);                }
 
         if(position == 6){
-            holder1.image_left_shadow.setVisibility(View.GONE);                }
+            viewHolder.image_left_shadow.setVisibility(View.GONE);                }
 
         if(position == 9){
-            holder1.image_left_shadow.setVisibility(View.GONE);                }
+            viewHolder.image_left_shadow.setVisibility(View.GONE);                }
     }
 
     @Override

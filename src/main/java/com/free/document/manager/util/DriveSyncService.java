@@ -97,12 +97,12 @@ public class DriveSyncService extends Service {
         Database db = new Database(this);
         boolean isBack = db.createBackup();
         if (isBack) {
-            String restore = db.readFromPackage();
-            ArrayList<String> strings = new ArrayList<>();
-            if (!restore.isEmpty()) {
-                Log.e("beforesync", "" + restore.length());
+            String stored = db.readFromPackage();
+            ArrayList<String> paths = new ArrayList<>();
+            if (!stored.isEmpty()) {
+                Log.e("beforesync", "" + stored.length());
                 try {
-                    JSONObject jsonObject = new JSONObject(restore);
+                    JSONObject jsonObject = new JSONObject(stored);
                     if (jsonObject.has(CategoryType.Document.toString())) {
                         Type listType = new TypeToken<List<DocumentModel>>() {
                         }.getType();
@@ -116,13 +116,13 @@ public class DriveSyncService extends Service {
                                     String path = driveModel.getPath();
                                     String gid = driveModel.getGid();
                                     if (path != null && new File(path).exists() && TextUtils.isEmpty(gid)) {
-                                        strings.add(path);
+                                        paths.add(path);
                                     }
                                 }
                             } else {
                                 for (String filePath : model.getFilePath())
                                     if (filePath != null && new File(filePath).exists())
-                                        strings.add(filePath);
+                                        paths.add(filePath);
                             }
                         }
                     }
@@ -133,10 +133,10 @@ public class DriveSyncService extends Service {
                         ArrayList<BusinessCardModel> cardModels = new Gson().fromJson(doc, listType);
                         for (BusinessCardModel model : cardModels) {
                             if (model.getFrontPath() != null && new File(model.getFrontPath()).exists() && TextUtils.isEmpty(model.getFrontGid())) {
-                                strings.add(model.getFrontPath());
+                                paths.add(model.getFrontPath());
                             }
                             if (model.getRearPath() != null && new File(model.getRearPath()).exists() && TextUtils.isEmpty(model.getBackGid())) {
-                                strings.add(model.getRearPath());
+                                paths.add(model.getRearPath());
                             }
                         }
                     }
@@ -144,8 +144,8 @@ public class DriveSyncService extends Service {
                         Type listType = new TypeToken<List<FileModel>>() {
                         }.getType();
                         String doc = jsonObject.getJSONArray(CategoryType.FileManager.toString()).toString();
-                        ArrayList<FileModel> cardModels = new Gson().fromJson(doc, listType);
-                        for (FileModel model : cardModels) {
+                        ArrayList<FileModel> fileModels = new Gson().fromJson(doc, listType);
+                        for (FileModel model : fileModels) {
                             ArrayList<DriveModel> googleIds = model.getGoogleId();
                             if (googleIds.size() > 0) {
                                 for (int i = 0; i < googleIds.size(); i++) {
@@ -153,13 +153,13 @@ public class DriveSyncService extends Service {
                                     String path = driveModel.getPath();
                                     String gid = driveModel.getGid();
                                     if (path != null && new File(path).exists() && TextUtils.isEmpty(gid)) {
-                                        strings.add(path);
+                                        paths.add(path);
                                     }
                                 }
                             } else {
                                 for (String filePath : model.getFilePath())
                                     if (filePath != null && new File(filePath).exists())
-                                        strings.add(filePath);
+                                        paths.add(filePath);
                             }
                         }
                     }
@@ -167,10 +167,10 @@ public class DriveSyncService extends Service {
                         Type listType = new TypeToken<List<RecordingModel>>() {
                         }.getType();
                         String doc = jsonObject.getJSONArray(CategoryType.RecordingManager.toString()).toString();
-                        ArrayList<RecordingModel> cardModels = new Gson().fromJson(doc, listType);
-                        for (RecordingModel model : cardModels) {
+                        ArrayList<RecordingModel> recordingModels = new Gson().fromJson(doc, listType);
+                        for (RecordingModel model : recordingModels) {
                             if (model.getPath() != null && new File(model.getPath()).exists() && TextUtils.isEmpty(model.getGid())) {
-                                strings.add(model.getPath());
+                                paths.add(model.getPath());
                             }
                         }
                     }
@@ -185,16 +185,16 @@ public class DriveSyncService extends Service {
                             }
                             JSONArray data = jsonObject.getJSONArray(id);
                             for (int j = 0; j < data.length(); ++j) {
-                                JSONArray dtt = data.getJSONObject(j).getJSONArray("data");
+                                JSONArray fields = data.getJSONObject(j).getJSONArray("data");
                                 Type listType = new TypeToken<List<CustomTemplate>>() {
                                 }.getType();
-                                List<CustomTemplate> templates = new Gson().fromJson(dtt.toString(), listType);
+                                List<CustomTemplate> templates = new Gson().fromJson(fields.toString(), listType);
                                 for (CustomTemplate model : templates) {
                                     String fieldType = model.getFieldType();
                                     if (fieldType.equals("Photo Picker") || fieldType.equals("File Picker")) {
                                         if (!TextUtils.isEmpty(model.getField_value())) {
                                             if (new File(model.getField_value()).exists() && TextUtils.isEmpty(model.getGid())) {
-                                                strings.add(model.getField_value());
+                                                paths.add(model.getField_value());
                                             }
                                         }
                                     }
@@ -203,14 +203,14 @@ public class DriveSyncService extends Service {
                         }
 
                     }
-                    Log.d("drive stats", "Total file to upload : " + strings.size());
+                    Log.d("drive stats", "Total file to upload : " + paths.size());
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
             }
             setStatus("Fetching...", false);
-            createFolder(strings);
+            createFolder(paths);
 
         } else {
             stop("Error");
@@ -238,10 +238,10 @@ public class DriveSyncService extends Service {
         return null;
     }
 
-    private void writeToGoogleDrive(ArrayList<String> strings, int pos, String id) {
-        if (pos < strings.size()) {
-            setStatus("Uploading (" + (pos + 1) + "/" + strings.size() + ")...", false);
-            String path = strings.get(pos);
+    private void writeToGoogleDrive(ArrayList<String> paths, int pos, String id) {
+        if (pos < paths.size()) {
+            setStatus("Uploading (" + (pos + 1) + "/" + paths.size() + ")...", false);
+            String path = paths.get(pos);
             Log.d("writeToGoogle", path);
             if (mDriveServiceHelper == null)
                 return;
@@ -252,7 +252,7 @@ public class DriveSyncService extends Service {
                             Gson gson = new Gson();
                             Log.d(TAG, "onSuccess: " + gson.toJson(googleDriveFileHolder));
                             driveId.put(path, googleDriveFileHolder.getId());
-                            writeToGoogleDrive(strings, (pos + 1), id);
+                            writeToGoogleDrive(paths, (pos + 1), id);
                         }
                     }).addOnFailureListener(new OnFailureListener() {
                 @Override
@@ -299,7 +299,7 @@ public class DriveSyncService extends Service {
         }
     }
 
-    private void createFolder(ArrayList<String> strings) {
+    private void createFolder(ArrayList<String> paths) {
         if (mDriveServiceHelper == null)
             return;
         mDriveServiceHelper.createFolderIfNotExist(DriveSyncService.FOLDER_NAME, null)
@@ -309,7 +309,7 @@ public class DriveSyncService extends Service {
                         Gson gson = new Gson();
                         Log.d(TAG, "CreateonSuccess: " + gson.toJson(googleDriveFileHolder));
                         isFolderCreated = true;
-                        writeToGoogleDrive(strings, 0, googleDriveFileHolder.getId());
+                        writeToGoogleDrive(paths, 0, googleDriveFileHolder.getId());
                     }
                 }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -338,7 +338,7 @@ public class DriveSyncService extends Service {
         }
     }
 
-    private void searchFolder(ArrayList<String> strings) {
+    private void searchFolder(ArrayList<String> paths) {
         if (mDriveServiceHelper == null)
             return;
         mDriveServiceHelper.searchFolder(DriveSyncService.FOLDER_NAME)
@@ -348,9 +348,9 @@ public class DriveSyncService extends Service {
                         Gson gson = new Gson();
                         Log.d(TAG, "searchFolderSuccess: " + gson.toJson(googleDriveFileHolders));
                         if (googleDriveFileHolders.size() == 0) {
-                            createFolder(strings);
+                            createFolder(paths);
                         } else {
-                            writeToGoogleDrive(strings, 0, googleDriveFileHolders.get(0).getId());
+                            writeToGoogleDrive(paths, 0, googleDriveFileHolders.get(0).getId());
                         }
                     }
                 }).addOnFailureListener(new OnFailureListener() {

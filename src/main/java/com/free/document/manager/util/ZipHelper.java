@@ -111,7 +111,7 @@ public class ZipHelper {
     }
 
     public static void zipFile(AppCompatActivity activity, ArrayList<String> path) throws IOException {
-        int BUFFER = 8192;
+        int BUFFER = BUFFER_SIZE;
         FileOutputStream fos = new FileOutputStream(Constant.getExternalAlternatePath(activity).getAbsolutePath() + "/test.zip");
         ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos));
         for (String s : path) {
@@ -158,7 +158,7 @@ public class ZipHelper {
         try {
             zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
             ZipEntry zipEntry = null;
-            final int BUFFER = 8192;
+            final int BUFFER = BUFFER_SIZE;
             byte[] buffer = new byte[BUFFER];
             // The trailing separator stops a sibling such as "/out2" from passing the prefix check
             // for "/out".
