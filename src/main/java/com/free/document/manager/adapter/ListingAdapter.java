@@ -96,15 +96,16 @@ public class ListingAdapter extends RecyclerView.Adapter {
                 String accountHolderName = object.getString("accountHolderName");
                 if (!accountHolderName.isEmpty()) {
                     String str = object.getString("title") + " (" + accountHolderName + ")";
+                    int holderStart = object.getString("title").length() + 1;
 
                     Spannable span = new SpannableString(str);
                     span.setSpan(
                             new AbsoluteSizeSpan(sizeInPixel),
-                            object.getString("title").length() + 1,
+                            holderStart,
                             str.length(),
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
-                    span.setSpan(new ForegroundColorSpan(Color.GRAY), object.getString("title").length() + 1, str.length(), 0);
+                    span.setSpan(new ForegroundColorSpan(Color.GRAY), holderStart, str.length(), 0);
 
                     ((ViewHolder) holder).txt_title.setText(span);
                 } else {

@@ -111,7 +111,6 @@ public class ZipHelper {
     }
 
     public static void zipFile(AppCompatActivity activity, ArrayList<String> path) throws IOException {
-        int BUFFER = BUFFER_SIZE;
         FileOutputStream fos = new FileOutputStream(Constant.getExternalAlternatePath(activity).getAbsolutePath() + "/test.zip");
         ZipOutputStream zos = new ZipOutputStream(new BufferedOutputStream(fos));
         for (String s : path) {
@@ -135,15 +134,15 @@ public class ZipHelper {
             String copyPath = BaseActivity.copyFileToInternalStorage(activity, uri, Constant.DIR_NAME, extension);
             File oldCopy = new File(copyPath);
             Log.d("filexists", "" + oldCopy.exists());
-            byte data[] = new byte[BUFFER];
+            byte data[] = new byte[BUFFER_SIZE];
             FileInputStream fi = new FileInputStream(oldCopy.getAbsoluteFile());
-            BufferedInputStream origin = new BufferedInputStream(fi, BUFFER);
+            BufferedInputStream origin = new BufferedInputStream(fi, BUFFER_SIZE);
             String absolutePath = oldCopy.getAbsolutePath();
             // The entry is named with the copy's absolute path.
             ZipEntry entry = new ZipEntry(absolutePath);
             zos.putNextEntry(entry);
             int count;
-            while ((count = origin.read(data, 0, BUFFER)) != -1) {
+            while ((count = origin.read(data, 0, BUFFER_SIZE)) != -1) {
                 zos.write(data, 0, count);
             }
             origin.close();
@@ -158,8 +157,7 @@ public class ZipHelper {
         try {
             zipInputStream = new ZipInputStream(new BufferedInputStream(new FileInputStream(zipFile)));
             ZipEntry zipEntry = null;
-            final int BUFFER = BUFFER_SIZE;
-            byte[] buffer = new byte[BUFFER];
+            byte[] buffer = new byte[BUFFER_SIZE];
             // The trailing separator stops a sibling such as "/out2" from passing the prefix check
             // for "/out".
             String outputCanonical = new File(outputDirectory, "").getCanonicalPath();
